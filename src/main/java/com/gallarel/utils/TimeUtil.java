@@ -1,0 +1,286 @@
+package com.gallarel.utils;
+
+import android.os.CountDownTimer;
+import android.text.Html;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class TimeUtil {
+
+    /**
+     * This one instance is shared by every method below, and each re-patterns it. A method must
+     * apply its own pattern before formatting or parsing.
+     */
+    public static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    public static SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
+
+    public static DecimalFormat decima1Format = new DecimalFormat("0.0");
+    public static DecimalFormat decima2Format = new DecimalFormat("0.00");
+
+    /**
+     * 获得系统当前时间 yyyy-MM-dd HH:mm:ss
+     */
+    public static String getSyatemDateText() {
+        format.applyPattern("yyyy-MM-dd HH:mm:ss");
+        return format.format(new Date(System.currentTimeMillis()));
+    }
+
+    /**
+     * 获得系统当前时间 yyyy-MM-dd
+     */
+    public static String getSyatemDateText2() {
+        format.applyPattern("yyyy-MM-dd");
+        return format.format(new Date(System.currentTimeMillis()));
+    }
+
+    public static long formatTimeConvertMsec(String time) {
+        format.applyPattern("yyyy-MM-dd HH:mm:ss");
+        long date = 0;
+        try {
+            // An unparseable string is only logged, and the method returns 0.
+            date = format.parse(time).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return date;
+    }
+
+    /**
+     * 时间戳 转换 时间
+     */
+    public static String formatMsecConvertTime(long time) {
+        return formatMsecConvertTime("yyyy-MM-dd HH:mm:ss", time);
+    }
+
+    /**
+     * 时间戳 转换 日期
+     */
+    public static String formatMsecConvertTime2(long time) {
+
+        return formatMsecConvertTime("yyyy-MM-dd", time);
+    }
+
+    /**
+     * 时间戳 转换 时间 MM-dd HH:mm
+     */
+    public static String formatMsecConvertTime3(long time) {
+
+        return formatMsecConvertTime("MM-dd HH:mm", time);
+    }
+
+    /**
+     * 时间戳 转换 时间
+     */
+    public static String formatMsecConvertTime(String pattern, long time) {
+        format.applyPattern(pattern);
+        return format.format(new Date(time));
+    }
+
+    public static void startTimer(final WeakReference<TextView> tvVerifyCode
+            , final String defaultString, int max, int interval) {
+        // The view must still be alive at call time; get() is not checked here.
+        tvVerifyCode.get().setEnabled(false);
+
+        // For example, max=60 and interval=1 runs 60000 ms with a tick every 990 ms.
+        new CountDownTimer(max * 1000, interval * 1000 - 10) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (tvVerifyCode.get() == null) {
+                    this.cancel();
+                } else {
+                    // Adding 15 ms before truncating keeps a slightly early tick on the intended
+                    // second: 58990 ms shows 59s, not 58s.
+                    tvVerifyCode.get().setText((millisUntilFinished + 15) / 1000 + "s");
+                }
+
+            }
+
+            @Override
+            public void onFinish() {
+
+                if (tvVerifyCode.get() == null) {
+                    this.cancel();
+                } else {
+                    tvVerifyCode.get().setEnabled(true);
+                    tvVerifyCode.get().setText(defaultString);
+                }
+            }
+        }.start();
+    }
+
+    // Cancels a timer previously stored in the view's tag and starts a new one; returns the previous timer
+    public static CountDownTimer timer(final WeakReference<TextView> tvTime, final String defaultString, int max, int interval) {
+        // The view's tag holds the timer currently writing to it. Cancelling it first stops two
+        // countdowns from overwriting each other.
+        CountDownTimer countDownTimer = (CountDownTimer) tvTime.get().getTag();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            tvTime.get().setTag(null);
+        }
+
+
+        new CountDownTimer(max * 1000, interval * 1000 - 10) {
+            private int mDisplayDays;
+            private int mDisplayHours;
+            private int mDisplayMinutes;
+            private int mDisplaySeconds;
+            private String Days;
+            private String Hours;
+            private String Minutes;
+            private String Seconds;
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (tvTime.get() == null) {
+                    this.cancel();
+                } else {
+                    // The tag is re-set on every tick so that a later call to timer() can find and
+                    // cancel this instance.
+                    tvTime.get().setTag(this);
+                    // Worked example: 90061000 ms is 90061 s, which splits into 1 day, 1 hour, 1
+                    // minute and 1 second.
+                    mDisplayDays = (int) (millisUntilFinished / 1000 / 86400);
+                    mDisplayHours = (int) ((millisUntilFinished / 1000 - mDisplayDays * 86400) / 3600);
+                    mDisplayMinutes = (int) ((millisUntilFinished / 1000 - (mDisplayDays * 86400 + mDisplayHours * 3600)) / 60);
+                    mDisplaySeconds = (int) ((millisUntilFinished / 1000) % 60);
+                    Days = mDisplayDays + "";
+                    Hours = mDisplayHours + "";
+                    Minutes = mDisplayMinutes + "";
+                    Seconds = mDisplaySeconds + "";
+                    // Hours, minutes and seconds are padded to two digits; days are left unpadded.
+                    if (mDisplayHours < 10) Hours = "0" + mDisplayHours;
+                    if (mDisplayMinutes < 10) Minutes = "0" + mDisplayMinutes;
+                    if (mDisplaySeconds < 10) Seconds = "0" + mDisplaySeconds;
+                    tvTime.get().setText(Html.fromHtml
+                            ("<font color='#7773db'>" + Days + "</font>  天  " +
+                                    "<font color='#7773db'>" + Hours + "</font>  小时  " +
+                                    "<font color='#7773db'>" + Minutes + "</font>  分  " +
+                                    "<font color='#7773db'>" + Seconds + "</font>  秒  "
+                            ));
+
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (tvTime.get() == null) {
+                    this.cancel();
+                } else {
+                    // The tag is cleared on finish so the next timer() call has nothing left to
+                    // cancel.
+                    tvTime.get().setTag(null);
+                    tvTime.get().setText(defaultString);
+                }
+            }
+        }.start();
+        return countDownTimer;
+    }
+
+    /**
+     * 根据日期获取这是周几
+     *
+     * @param pTime 格式为2018-05-08
+     */
+    public static String getWeek(String pTime) {
+
+        String Week;
+
+        Calendar cal = Calendar.getInstance();
+        try {
+            // If the text does not parse, the calendar stays at the current time, so the current
+            // weekday is returned.
+            cal.setTime(format2.parse(pTime));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // DAY_OF_WEEK counts Sunday as 1 through Saturday as 7, matching the cases below.
+        int wek = cal.get(Calendar.DAY_OF_WEEK);
+        switch (wek) {
+            case 1:
+                Week = "周日";
+                break;
+            case 2:
+                Week = "周一";
+                break;
+            case 3:
+                Week = "周二";
+                break;
+            case 4:
+                Week = "周三";
+                break;
+            case 5:
+                Week = "周四";
+                break;
+            case 6:
+                Week = "周五";
+                break;
+            case 7:
+                Week = "周六";
+                break;
+            default:
+                Week = "";
+        }
+        return Week;
+    }
+
+    /**
+     * 获得一周的日期
+     */
+    public static String getTimeInterval(String imptime) {
+
+        Calendar cal = Calendar.getInstance();
+        try {
+            cal.setTime(format2.parse(imptime));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        int dayWeek = cal.get(Calendar.DAY_OF_WEEK);//1表示周日  
+        // setFirstDayOfWeek does not renumber DAY_OF_WEEK, so Sunday stays 1. Without stepping
+        // back a day, Monday(2) minus 1 would move a Sunday forward to the next Monday, not to the
+        // Monday that starts its own week.
+        if (1 == dayWeek) {
+            cal.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        cal.setFirstDayOfWeek(Calendar.MONDAY);//设置一个星期的第一天，按中国的习惯一个星期的开始
+        int day = cal.get(Calendar.DAY_OF_WEEK);
+        cal.add(Calendar.DATE, cal.getFirstDayOfWeek() - day);
+        String imptimeBegin = format.format(cal.getTime());
+        // Six days after that Monday is the Sunday that closes the same week.
+        cal.add(Calendar.DATE, 6);
+        String imptimeEnd = format.format(cal.getTime());
+
+        return imptimeBegin + " 周一 至 " + imptimeEnd + " 周日";
+    }
+
+    /**
+     * 获得当前月份
+     */
+    public static int getTimeMonth() {
+
+        Calendar calendar = Calendar.getInstance();
+        // Calendar.MONTH is zero-based, so January gives 1 here.
+        int month = calendar.get(Calendar.MONTH) + 1;
+        return month;
+    }
+
+    /**
+     * 获得当前月份与上一个月份
+     */
+    public static int[] getTimeMonths() {
+
+        Calendar calendar = Calendar.getInstance();
+        // Both values stay zero-based; in January the second one is -1.
+        int month = calendar.get(Calendar.MONTH);
+        int months = calendar.get(Calendar.MONTH) - 1;
+        int[] monthData = {month, months};
+        return monthData;
+    }
+
+}
