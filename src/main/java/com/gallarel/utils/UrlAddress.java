@@ -3,16 +3,17 @@ package com.gallarel.utils;
 public class UrlAddress {
 
     /**
-     * Every endpoint below is built as URL plus a path, so URL must keep its trailing slash. All
-     * of these are compile-time constants, which Java inlines into the classes that use them, so
-     * those classes must be recompiled after any change here.
+     * Every endpoint below is built as URL plus a path, so URL must keep its trailing slash. URL
+     * and IMAGE_HOST are read from system properties when this class loads.
      */
-    public static final String URL = "https://api.shop.example/";
+    public static final String URL = System.getProperty("shop.url", "https://api.shop.example/");
 
     /**
      * The %s placeholder takes the image path, to be filled in with String.format.
      */
-    public static final String IMAGE_HOST = "http://files.shop.example/%s";
+    public static final String IMAGE_HOST = System.getProperty("shop.image.host", "http://files.shop.example/%s");
+
+    public static final String USER_AGREEMENT = URL + "user-agreement.html";
 
     /**
      * This is a different path from URL_GET_CODE_PIC, which lives under "index/".

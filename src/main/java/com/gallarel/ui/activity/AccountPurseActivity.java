@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -71,7 +72,7 @@ public class AccountPurseActivity extends BaseActivity {
         // 最近交易记录
         map.put("code", "lasted");
         OkHttpUtils.post()
-                .url("https://api.store.example/wallet/selectDealRecordByUserId")
+                .url(UrlAddress.SELECT_DEAL_RECORD_BYUSERID)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<AccountDetailsBean>(this) {
@@ -116,7 +117,7 @@ public class AccountPurseActivity extends BaseActivity {
         // 获取用户 Token
         map.put("token", UserUtil.getUser().getData());
         OkHttpUtils.post()
-                .url("https://api.store.example/wallet/selectUserBalance")
+                .url(UrlAddress.SELECT_USER_BALANCE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<AccountPurseBean>(this) {
@@ -147,7 +148,7 @@ public class AccountPurseActivity extends BaseActivity {
         // 获取用户 Token
         map.put("token", UserUtil.getUser().getData());
         OkHttpUtils.post()
-                .url("https://api.store.example/wallet/checkWithdraw")
+                .url(UrlAddress.CHECK_WITH_DRAW)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {

@@ -73,7 +73,7 @@ public class AddressActivity extends BaseActivity {
                 break;
             // 跳转地址信息
             case R.id.site_text:
-                skipResult(LocatingSiteActivity.class, 30001);
+                skipResult(SearchSiteActivity.class, 30001);
                 break;
             default:
                 break;

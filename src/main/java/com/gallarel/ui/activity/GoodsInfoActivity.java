@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -143,7 +144,7 @@ public class GoodsInfoActivity extends BaseActivity implements BaseQuickAdapter.
         // The callback is built with setShowAffirmMessage(false); onFail shows its own dialog,
         // whose only button closes the page.
         OkHttpUtils.post()
-                .url("https://api.store.example/goods/selectGoodsById")
+                .url(UrlAddress.SELECT_GOODS_BYID)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<GoodsInfoData>(this) {
@@ -267,7 +268,7 @@ public class GoodsInfoActivity extends BaseActivity implements BaseQuickAdapter.
         Map<String, String> map = new HashMap<>();
         map.put("goodsId", goodsId);
         OkHttpUtils.post()
-                .url("https://api.store.example/goods/goodsCollection")
+                .url(UrlAddress.GOODS_COLLECTION)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(this) {

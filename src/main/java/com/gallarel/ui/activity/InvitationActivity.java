@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class InvitationActivity extends BaseActivity {
         // The request is sent with an empty parameter map.
         Map<String, String> map = new HashMap<>();
         OkHttpUtils.post()
-                .url("https://api.store.example/invited/selectInvitedIndexData")
+                .url(UrlAddress.SELECT_INVITED_INDEX_DATA)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<InvitedData>(this) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 
@@ -44,7 +45,7 @@ public class InvitationUserActivity extends BaseActivity {
     private void http() {
         Map<String, String> map = new HashMap<>();
 
-        OkHttpUtils.post().url("https://api.shop.example/invited/selectInvitedUsers")
+        OkHttpUtils.post().url(UrlAddress.SELECT_INVITED_USERS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<InvitedUserData>(this) {

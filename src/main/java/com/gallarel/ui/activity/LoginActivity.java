@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -83,7 +84,7 @@ public class LoginActivity extends BaseActivity {
         // "uuid" along with the account and password.
         map.put("uuid", Settings.Secure.getString(getContentResolver(), "android_id".toString()));
 
-        OkHttpUtils.post().url("https://api.shop.example/user/login").params(map).build().execute(new HttpArrayCallback<User>(this) {
+        OkHttpUtils.post().url(UrlAddress.LOGIN_URL).params(map).build().execute(new HttpArrayCallback<User>(this) {
             @Override
             protected void onSuccess(User data) {
                 // The returned user is stored before the screen closes. On failure the screen

@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class OrderDetailsActivity extends BaseActivity {
         map.put("id", id);
         OkHttpUtils
                 .post()
-                .url("https://api.shop.example/order/selectOrderById")
+                .url(UrlAddress.SELECT_ORDER_BYID)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<OrderDetailsPagerBean>(this) {
@@ -348,7 +349,7 @@ public class OrderDetailsActivity extends BaseActivity {
         map.put("orderId", id);
         OkHttpUtils
                 .post()
-                .url("https://api.shop.example/order/cancelOrder")
+                .url(UrlAddress.CANCEL_ORDER)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {
@@ -372,7 +373,7 @@ public class OrderDetailsActivity extends BaseActivity {
         map.put("orderId", id);
         OkHttpUtils
                 .post()
-                .url("https://api.shop.example/order/confirmReceiving")
+                .url(UrlAddress.CONFIRM_RECEIVING)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -84,7 +85,7 @@ public class PhoneLoginActivity extends BaseActivity implements ImageVerifyDialo
                 if(!StringUtil.isPhoneNumValid(getEditText(R.id.login_phone).getText().toString())){
                     showAffirmMessage(getString(R.string.string_141));
                 }else {
-                    verifyDialog.show(getEditText(R.id.login_phone).getText().toString(), "https://mall-api.example/user/getPhoneCodeImage");
+                    verifyDialog.show(getEditText(R.id.login_phone).getText().toString(), UrlAddress.PHONE_CODE_IMAGE);
                 }
                 break;
 
@@ -102,7 +103,7 @@ public class PhoneLoginActivity extends BaseActivity implements ImageVerifyDialo
 
         OkHttpUtils
                 .post()
-                .url("https://mall-api.example/user/phoneLogin")
+                .url(UrlAddress.PHONE_LOGIN)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<User>(this) {

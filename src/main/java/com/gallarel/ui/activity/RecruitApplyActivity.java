@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -61,7 +62,7 @@ public class RecruitApplyActivity extends BaseActivity implements ImageVerifyDia
         map.put("province", Constants.userLocation.getProvince());
         map.put("city", Constants.userLocation.getCity());
         OkHttpUtils.post()
-                .url("https://mall-api.example/index/signUp")
+                .url(UrlAddress.SIGN_UP)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(this) {
@@ -89,7 +90,7 @@ public class RecruitApplyActivity extends BaseActivity implements ImageVerifyDia
             case R.id.get_code_btn:
                 // The dialog gets the full phone number, not the masked one.
                 mVerifyDialog.show(UserUtil.getUser().
-                        getPhone(), "https://mall-api.example/index/getCodePic");
+                        getPhone(), UrlAddress.URL_GET_CODE_PIC);
                 break;
         }
     }

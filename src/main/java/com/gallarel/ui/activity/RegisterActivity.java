@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -71,9 +72,9 @@ public class RegisterActivity extends BaseActivity implements ImageVerifyDialog.
                     // Registration fetches its image from getCodeImage. The other flow uses
                     // getPhoneCodeImage, the same endpoint as phone login.
                     if (type.equals("1")) {
-                        verifyDialog.show(getEditText(R.id.register_phone).getText().toString(), "https://mall-api.example/user/getCodeImage");
+                        verifyDialog.show(getEditText(R.id.register_phone).getText().toString(), UrlAddress.CODE_IMAGE);
                     } else {
-                        verifyDialog.show(getEditText(R.id.register_phone).getText().toString(), "https://mall-api.example/user/getPhoneCodeImage");
+                        verifyDialog.show(getEditText(R.id.register_phone).getText().toString(), UrlAddress.PHONE_CODE_IMAGE);
                     }
                 }
                 break;
@@ -87,7 +88,7 @@ public class RegisterActivity extends BaseActivity implements ImageVerifyDialog.
         map.put("code", verify_code);
         OkHttpUtils
                 .post()
-                .url("https://mall-api.example/user/checkPhoneCode")
+                .url(UrlAddress.CHECK_PHONE_CODE_URL)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -67,7 +68,7 @@ public class RegisterPsdActivity extends BaseActivity {
                 // WebViewActivity reads the page title and address from these keys.
                 bundleData = new Bundle();
                 bundleData.putString("title","用户注册协议");
-                bundleData.putString("url","https://files.mall.example/user-agreement.html");
+                bundleData.putString("url",UrlAddress.USER_AGREEMENT);
                 skip(WebViewActivity.class);
                 break;
 
@@ -88,7 +89,7 @@ public class RegisterPsdActivity extends BaseActivity {
         map.put("uuid",
                 Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID));
-        OkHttpUtils.post().url("https://mall-api.example/user/regist").params(map).build().execute(new HttpArrayCallback<RegisterPsdBean>(this) {
+        OkHttpUtils.post().url(UrlAddress.REGISTER_URL).params(map).build().execute(new HttpArrayCallback<RegisterPsdBean>(this) {
             @Override
             protected void onSuccess(RegisterPsdBean data) {
                 // Only code 200 leads to MainActivity. Other codes leave the form as it is.

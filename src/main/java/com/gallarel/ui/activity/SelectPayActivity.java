@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -103,7 +104,7 @@ public class SelectPayActivity extends BaseActivity {
         map.put("payWay", "3");
         OkHttpUtils
                 .post()
-                .url("https://api.shop.example/order/updateOrderPayWay")
+                .url(UrlAddress.UPDATE_ORDER_PAY_WAY)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(SelectPayActivity.this) {
@@ -133,7 +134,7 @@ public class SelectPayActivity extends BaseActivity {
         map.put("orderId", id);
         OkHttpUtils
                 .post()
-                .url("https://api.shop.example/order/checkOrderStatus")
+                .url(UrlAddress.CHECK_ORDER_STATUS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<CheckOrderBean>(SelectPayActivity.this) {
@@ -167,7 +168,7 @@ public class SelectPayActivity extends BaseActivity {
         map.put("billNo", id);
         OkHttpUtils
                 .post()
-                .url("https://api.shop.example/pay/orderPay")
+                .url(UrlAddress.ORDER_PAY)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<PayBean>(SelectPayActivity.this) {
@@ -270,7 +271,7 @@ public class SelectPayActivity extends BaseActivity {
         map.put("billNo", id);
         OkHttpUtils
                 .post()
-                .url("https://api.shop.example/pay/orderPay")
+                .url(UrlAddress.ORDER_PAY)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(SelectPayActivity.this) {

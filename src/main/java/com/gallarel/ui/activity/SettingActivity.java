@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -63,7 +64,7 @@ public class SettingActivity extends BaseActivity{
             case R.id.setting_tcp:
                 bundleData = new Bundle();
                 bundleData.putString("title", "用户协议");
-                bundleData.putString("url", "https://files.shop.example/user-agreement.html");
+                bundleData.putString("url", UrlAddress.USER_AGREEMENT);
                 skip(WebViewActivity.class);
                 break;
             case R.id.setting_version:
@@ -98,7 +99,7 @@ public class SettingActivity extends BaseActivity{
         map.put("code","luxuriesApp");
         OkHttpUtils
                 .post()
-                .url("https://api.shop.example/setting/selectLastedVersion")
+                .url(UrlAddress.SELECT_LASTED_VERSION)
                 .params(map)//参数
                 .build()
                 .execute(new HttpArrayCallback<CheckUpdateData>(SettingActivity.this) {
@@ -134,7 +135,7 @@ public class SettingActivity extends BaseActivity{
         map.put("token",UserUtil.getUser().getData());
         OkHttpUtils
                 .post()
-                .url("https://api.shop.example/user/logOut")
+                .url(UrlAddress.LOG_OUT)
                 .params(map)//参数
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(SettingActivity.this) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.view.View;
 
@@ -68,7 +69,7 @@ public class SettingPsdActivity extends BaseActivity{
         map.put("pwd2",set_confirm_psd);
         OkHttpUtils
                 .post()
-                .url("https://api.shop.example/user/updatePassWord")
+                .url(UrlAddress.UPDATE_PASSWORD)
                 .params(map)//参数
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(SettingPsdActivity.this) {

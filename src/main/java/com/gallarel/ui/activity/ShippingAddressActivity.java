@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -77,7 +78,7 @@ public class ShippingAddressActivity extends BaseActivity implements
     private void http() {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils.post()
-                .url("https://api.shop.example/address/selectAddressesByUserId")
+                .url(UrlAddress.URL_SELECT_ADDRESS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<HttpAddressListData>(this) {
@@ -111,7 +112,7 @@ public class ShippingAddressActivity extends BaseActivity implements
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         OkHttpUtils.post()
-                .url("https://api.shop.example/address/deleteAddress")
+                .url(UrlAddress.URL_DELETE_ADDRESS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(this) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class ShopInfoActivity extends BaseActivity {
             map.put("longitude", Constants.userLocation.getLongitude() + "");
         }
         OkHttpUtils.post()
-                .url("https://api.shop.example/store/selectStoreById")
+                .url(UrlAddress.SELECT_STORE_BYID)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<ShopInfoData>(this) {
@@ -193,7 +194,7 @@ public class ShopInfoActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("storeId", storeId);
         OkHttpUtils.post()
-                .url("https://api.shop.example/store/storeCollection")
+                .url(UrlAddress.STORE_COLLECTION)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(this) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -106,7 +107,7 @@ public class StoreManagementActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("phone", editPhone);
         OkHttpUtils.post()
-                .url("https://api.shop.example/user/verifyCoupon")
+                .url(UrlAddress.VERIFY_COUPON)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {
@@ -159,7 +160,7 @@ public class StoreManagementActivity extends BaseActivity {
         // The stored user token selects which store is loaded.
         map.put("token", UserUtil.getUser().getData());
         OkHttpUtils.post()
-                .url("https://api.shop.example/store/selectStoreByUserId")
+                .url(UrlAddress.SELECT_STORE_BYUSERID)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoresBean>(this) {

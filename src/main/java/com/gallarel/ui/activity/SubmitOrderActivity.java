@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -179,7 +180,7 @@ public class SubmitOrderActivity extends BaseActivity implements BaseQuickAdapte
             // updateShopAddress after that check.
             map.put("latitude", mAddressData.latitude);
             map.put("longitude", mAddressData.longitude);
-            PostFormBuilder builder = OkHttpUtils.post().url("https://api.shop.example/order/selectPrepareStore");
+            PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_SELECT_PREPARE_STORE);
             builder.params(map).build().execute(new HttpArrayCallback<PrepareStoreData>(this, false, true) {
                 @Override
                 protected void onSuccess(PrepareStoreData response) {
@@ -269,7 +270,7 @@ public class SubmitOrderActivity extends BaseActivity implements BaseQuickAdapte
                         // way is reassigned above, so the anonymous callback needs this final copy
                         // to capture it.
                         final String finalWay = way;
-                        PostFormBuilder builder = OkHttpUtils.post().url("https://api.shop.example/order/createOrder");
+                        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_CREATE_ORDER);
                         builder.params(map).build().execute(new HttpArrayCallback<CreateOrderDate>(this) {
                             @Override
                             protected void onSuccess(CreateOrderDate response) {

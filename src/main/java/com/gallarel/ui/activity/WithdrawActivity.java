@@ -1,5 +1,6 @@
 package com.gallarel.ui.activity;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -89,7 +90,7 @@ public class WithdrawActivity extends BaseActivity implements ImageVerifyDialog.
         map.put("jsonObj", jsonObject.toJSONString());
         map.put("phone", UserUtil.getUser().getPhone());
         map.put("code", getEditText(R.id.phone_code).getText().toString());
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.shop.example/wallet/withdraw");
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.WITH_DRAW);
         builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData response) {
@@ -157,7 +158,7 @@ public class WithdrawActivity extends BaseActivity implements ImageVerifyDialog.
                 break;
             case R.id.send_code:
                 // An image check comes first. The resend countdown only starts from onVerifyEnd.
-                verifyDialog.show(UserUtil.getUser().getPhone(), "https://api.shop.example/user/getPhoneCodeImage");
+                verifyDialog.show(UserUtil.getUser().getPhone(), UrlAddress.PHONE_CODE_IMAGE);
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package com.gallarel.ui.adapter;
 
+import com.gallarel.utils.UrlAddress;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -218,7 +219,7 @@ public class ArayacakOrderAdapter extends BaseQuickAdapter<ArayacakOrderBean.Dat
         Map<String, String> map = new HashMap<>();
         map.put("orderId",id);
         OkHttpUtils.post()
-                .url("https://api.shop.example/order/cancelOrder")
+                .url(UrlAddress.CANCEL_ORDER)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(context) {
@@ -240,7 +241,7 @@ public class ArayacakOrderAdapter extends BaseQuickAdapter<ArayacakOrderBean.Dat
         Map<String, String> map = new HashMap<>();
         map.put("orderId",id);
         OkHttpUtils.post()
-                .url("https://api.shop.example/order/returnGoods")
+                .url(UrlAddress.RETURN_GOODS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(context) {
@@ -264,7 +265,7 @@ public class ArayacakOrderAdapter extends BaseQuickAdapter<ArayacakOrderBean.Dat
         Map<String, String> map = new HashMap<>();
         map.put("orderId",id);
         OkHttpUtils.post()
-                .url("https://api.shop.example/order/confirmReceiving")
+                .url(UrlAddress.CONFIRM_RECEIVING)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(context) {

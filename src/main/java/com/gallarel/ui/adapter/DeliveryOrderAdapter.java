@@ -1,5 +1,6 @@
 package com.gallarel.ui.adapter;
 
+import com.gallarel.utils.UrlAddress;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -204,7 +205,7 @@ public class DeliveryOrderAdapter extends BaseQuickAdapter<ArayacakOrderBean.Dat
         map.put("token", UserUtil.getUser().getData());
         map.put("jsonObj", jsonObject.toJSONString());
         OkHttpUtils.post()
-                .url("https://api.example/order/deliverGoods")
+                .url(UrlAddress.DELIVER_GOODS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(context) {
@@ -231,7 +232,7 @@ public class DeliveryOrderAdapter extends BaseQuickAdapter<ArayacakOrderBean.Dat
         map.put("token", UserUtil.getUser().getData());
         map.put("orderId", orderId);
         OkHttpUtils.post()
-                .url("https://api.example/order/cancelOrder")
+                .url(UrlAddress.CANCEL_ORDER)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(context) {
@@ -257,7 +258,7 @@ public class DeliveryOrderAdapter extends BaseQuickAdapter<ArayacakOrderBean.Dat
         map.put("token", UserUtil.getUser().getData());
         map.put("orderId", orderId);
         OkHttpUtils.post()
-                .url("https://api.example/order/returnGoods")
+                .url(UrlAddress.RETURN_GOODS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(context) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.dialog;
 
+import com.gallarel.utils.UrlAddress;
 import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
@@ -120,7 +121,7 @@ public class ImageVerifyDialog extends BaseDialog implements ImageClickVerifyVie
         params.put("codeList",verify_data);
         params.put("width",width+"");
         OkHttpUtils.post()
-                .url("https://api.shop.example/user/checkCodePic")
+                .url(UrlAddress.CHECK_CODE_PIC_URL)
                 .params(params)
                 .build().execute(new HttpArrayCallback<MessageData>(mContext) {
             @Override

@@ -1,5 +1,6 @@
 package com.gallarel.ui.dialog;
 
+import com.gallarel.utils.UrlAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
@@ -87,7 +88,7 @@ public class SelectStyleSpecDialog extends BaseDialog implements BaseQuickAdapte
         if (jsonArray == null) return;
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("cartList", jsonArray.toJSONString());
-        OkHttpUtils.post().url("https://api.shop.example/order/buyNow").params(stringMap).build().execute(new HttpArrayCallback<OrderFormData>(mContext) {
+        OkHttpUtils.post().url(UrlAddress.URL_BUYNOW).params(stringMap).build().execute(new HttpArrayCallback<OrderFormData>(mContext) {
             @Override
             protected void onSuccess(OrderFormData data) {
                 Intent intent = new Intent(mContext, SubmitOrderActivity.class);
@@ -130,7 +131,7 @@ public class SelectStyleSpecDialog extends BaseDialog implements BaseQuickAdapte
         if (jsonArray == null) return;
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("cartList", jsonArray.toJSONString());
-        OkHttpUtils.post().url("https://api.shop.example/cart/addCart").params(stringMap).build().execute(new HttpArrayCallback<BaseBean>(mContext) {
+        OkHttpUtils.post().url(UrlAddress.URL_ADD_CART).params(stringMap).build().execute(new HttpArrayCallback<BaseBean>(mContext) {
             @Override
             protected void onSuccess(BaseBean data) {
                 toast("添加成功");

@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -45,7 +46,7 @@ public class ArayacakOrderFragment extends BaseFragment implements BaseQuickAdap
         Map<String, String> map = new HashMap<>();
         map.put("receiptWay", "1");
         OkHttpUtils.post()
-                .url("https://api.store.example/order/selectOrders")
+                .url(UrlAddress.SELECT_ORDERS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<ArayacakOrderBean>(getContext()) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -43,7 +44,7 @@ public class DeliveryOrderFragment extends BaseFragment implements BaseQuickAdap
         map.put("token",UserUtil.getUser().getData());
         map.put("receiptWay", "0");
         OkHttpUtils.post()
-                .url("https://api.store.example/order/selectOrders")
+                .url(UrlAddress.SELECT_ORDERS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<ArayacakOrderBean>(getContext()) {

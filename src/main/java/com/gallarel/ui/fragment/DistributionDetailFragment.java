@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 
@@ -41,7 +42,7 @@ public class DistributionDetailFragment extends BaseFragment {
         map.put("token",UserUtil.getUser().getData());
         map.put("code", "distribution");
         OkHttpUtils.post()
-                .url("https://api.store.example/wallet/selectDealRecordByUserId")
+                .url(UrlAddress.SELECT_DEAL_RECORD_BYUSERID)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<AccountDetailsBean>(getContext()) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -46,7 +47,7 @@ public class FailureOrderFragment extends BaseFragment implements BaseQuickAdapt
         map.put("token",UserUtil.getUser().getData());
         map.put("status","5");
         OkHttpUtils.post()
-                .url("https://api.store.example/order/selectOrders")
+                .url(UrlAddress.SELECT_ORDERS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<ArayacakOrderBean>(getContext()) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -44,7 +45,7 @@ public class GoodsCollectFragment extends BaseFragment implements BaseQuickAdapt
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
         OkHttpUtils.post()
-                .url("https://api.store.example/favorite/goodsFavoriteList")
+                .url(UrlAddress.GOODS_FAVORITE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<GoodsCollectBean>(getContext()) {
@@ -89,7 +90,7 @@ public class GoodsCollectFragment extends BaseFragment implements BaseQuickAdapt
         map.put("type", "goods");
         map.put("id", datas.get(position).getId());
         OkHttpUtils.post()
-                .url("https://api.store.example/favorite/cancelFavorite")
+                .url(UrlAddress.CANCEL_FAVORITE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(getContext()) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -103,7 +104,7 @@ public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.O
             return;
         }
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url("https://api.shop.example/cart/selectCart")
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_CART)
                 .params(map)
                 .build().execute(new HttpArrayCallback<HttpCartData>(mContext) {
 
@@ -150,7 +151,7 @@ public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.O
         }
         Map<String, String> map = new HashMap<>();
         map.put("cartIds", ids.toJSONString());
-        OkHttpUtils.post().url("https://api.shop.example/cart/deleteCart")
+        OkHttpUtils.post().url(UrlAddress.URL_DELETE_CART)
                 .params(map)
                 .build().execute(new HttpArrayCallback<BaseBean>(mContext) {
 
@@ -170,7 +171,7 @@ public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.O
         Map map = new HashMap<>();
         map.put("id", cartData.id);
         map.put("num", num + "");
-        OkHttpUtils.post().url("https://api.shop.example/cart/updateCart")
+        OkHttpUtils.post().url(UrlAddress.URL_UPDATE_CART)
                 .params(map)
                 .build().execute(new HttpArrayCallback<BaseBean>(mContext) {
             @Override
@@ -255,7 +256,7 @@ public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.O
         }
         Map<String, String> map = new HashMap<>();
         map.put("ids", ids.toJSONString());
-        OkHttpUtils.post().url("https://api.shop.example/order/prepareOrder")
+        OkHttpUtils.post().url(UrlAddress.URL_PREPARE_ORDER)
                 .params(map)
                 .build().execute(new HttpArrayCallback<OrderFormData>(mContext) {
             @Override

@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -78,7 +79,7 @@ public class HomeIndexFragment extends BaseFragment implements LocatingCityPopup
 
     private void http() {
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url("https://api.shop.example/goods/selectGoodsClassList")
+        OkHttpUtils.post().url(UrlAddress.SELECT_GOODS_CLASS_LIST)
                 .params(map)
                 .build().execute(new HttpArrayCallback<SelectGoodsClass>(mContext) {
 

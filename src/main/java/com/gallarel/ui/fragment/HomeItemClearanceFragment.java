@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -93,7 +94,7 @@ public class HomeItemClearanceFragment extends BaseFragment implements OnBannerL
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()
-                .url("https://shopapi.storefront.example/goods/selectClearClass")
+                .url(UrlAddress.SELECT_CLEAR_CLASS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<ClearanceGoodsData>(mContext) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -110,7 +111,7 @@ public class HomeItemGoodsFragment extends BaseFragment implements BaseQuickAdap
         if (StringUtil.checkStringNoNull(mLevel)) map.put("level", mLevel);
         OkHttpUtils
                 .post()
-                .url("https://shopapi.storefront.example/goods/selectClassById")
+                .url(UrlAddress.SELECT_CLASS_BYID)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<HomeItemGoodsData>(mContext, false) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -174,7 +175,7 @@ public class HomeItemHomeFragment extends BaseFragment implements BaseQuickAdapt
             map.put("longitude", "" + Constants.userLocation.getLongitude());
         }
         PostFormBuilder httpPost = OkHttpUtils.post();
-        httpPost.url("https://api.example/index/selectIndex");
+        httpPost.url(UrlAddress.select_Index);
         httpPost.params(map).build().execute(new HttpArrayCallback<HomeData>(mContext) {
             @Override
             protected void onSuccess(HomeData data) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -86,7 +87,7 @@ public class HomeMyFragment extends BaseFragment {
         map.put("token",UserUtil.getUser().getData());
         // Fetches only the most recent order. The pickup card is shown only when the server
         // returns one.
-        OkHttpUtils.post().url("https://shopapi.mall.example/order/selectLatestOrder").params(map).build().execute(new HttpArrayCallback<SelectLatestOrderBean>(getContext()){
+        OkHttpUtils.post().url(UrlAddress.SELECT_LATEST_ORDER).params(map).build().execute(new HttpArrayCallback<SelectLatestOrderBean>(getContext()){
             @Override
             protected void onSuccess(SelectLatestOrderBean data) {
                 if (data.getHttpCode() == 200){
@@ -127,7 +128,7 @@ public class HomeMyFragment extends BaseFragment {
     private void myUserHttp(){
         Map<String, String> map = new HashMap<>();
         map.put("token",UserUtil.getUser().getData());
-        OkHttpUtils.post().url("https://shopapi.mall.example/user/mineIndexUser").params(map).build().execute(new HttpArrayCallback<MyFragmentUserBean>(getContext()){
+        OkHttpUtils.post().url(UrlAddress.MINE_INDEX_USER).params(map).build().execute(new HttpArrayCallback<MyFragmentUserBean>(getContext()){
             @Override
             protected void onSuccess(MyFragmentUserBean data) {
                 if (data.getHttpCode() == 200){

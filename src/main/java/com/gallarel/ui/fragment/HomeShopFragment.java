@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -87,7 +88,7 @@ public class HomeShopFragment extends BaseFragment implements BaseQuickAdapter.O
             map.put("latitude",""+Constants.userLocation.getLatitude());
             map.put("longitude",""+Constants.userLocation.getLongitude());
         }
-        OkHttpUtils.post().url("https://shopapi.mall.example/store/selectStoreList").params(map).build().execute(new HttpArrayCallback<HomeItemShopData>(mContext) {
+        OkHttpUtils.post().url(UrlAddress.select_StoreList).params(map).build().execute(new HttpArrayCallback<HomeItemShopData>(mContext) {
             @Override
             protected void onSuccess(HomeItemShopData data) {
                 dates.clear();
@@ -119,7 +120,7 @@ public class HomeShopFragment extends BaseFragment implements BaseQuickAdapter.O
             map.put("latitude",""+Constants.userLocation.getLatitude());
             map.put("longitude",""+Constants.userLocation.getLongitude());
         }
-        OkHttpUtils.post().url("https://shopapi.mall.example/store/selectHotStore").params(map).build().execute(new HttpArrayCallback<HomeItemShopData>(mContext) {
+        OkHttpUtils.post().url(UrlAddress.SELECT_HOT_STORE).params(map).build().execute(new HttpArrayCallback<HomeItemShopData>(mContext) {
             @Override
             protected void onSuccess(HomeItemShopData data) {
                 recDates.clear();

@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -139,7 +140,7 @@ public class OrderDeliverFragment extends BaseFragment implements BaseQuickAdapt
         // "0" asks for delivery orders. StorePickOrderFragment calls the same endpoint with "1".
         map.put("receiptWay", "0");
         OkHttpUtils.post()
-                .url("https://api.shop.example/order/selectOrdersByUserId")
+                .url(UrlAddress.SELECT_ORDERS_BYUSERID)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<OrderDeliverBean>(getContext()) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -66,7 +67,7 @@ public class StoreCollectFragment extends BaseFragment implements BaseQuickAdapt
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
         OkHttpUtils.post()
-                .url("https://api.shop.example/favorite/storeFavoriteList")
+                .url(UrlAddress.STORE_FAVORITE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreCollectBean>(getContext()) {
@@ -120,7 +121,7 @@ public class StoreCollectFragment extends BaseFragment implements BaseQuickAdapt
         map.put("type", "store");
         map.put("id", datas.get(position).getId());
         OkHttpUtils.post()
-                .url("https://api.shop.example/favorite/cancelFavorite")
+                .url(UrlAddress.CANCEL_FAVORITE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(getContext()) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -75,7 +76,7 @@ public class StorePickOrderFragment extends BaseFragment implements BaseQuickAda
         // "1" asks for pick-up orders. The delivery fragment sends "0" to the same endpoint.
         map.put("receiptWay", "1");
         OkHttpUtils.post()
-                .url("https://api.shop.example/order/selectOrdersByUserId")
+                .url(UrlAddress.SELECT_ORDERS_BYUSERID)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<OrderDeliverBean>(getContext()) {

@@ -1,5 +1,6 @@
 package com.gallarel.ui.fragment;
 
+import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 
@@ -46,7 +47,7 @@ public class WithdrawDetailFragment extends BaseFragment {
         // "withdraw" limits the wallet records to withdrawals.
         map.put("code","withdraw");
         OkHttpUtils.post()
-                .url("https://api.shop.example/wallet/selectDealRecordByUserId")
+                .url(UrlAddress.SELECT_DEAL_RECORD_BYUSERID)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<AccountDetailsBean>(getContext()) {
