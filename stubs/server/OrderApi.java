@@ -25,6 +25,8 @@ import static server.ShopServer.obj;
 class OrderApi {
 
     static final int MAX_NUMBER = 99;
+    /** Checkout offers the stores within this distance of the shipping address. */
+    static final double PREPARE_RADIUS_KM = 50;
 
     static void register(ShopServer s) {
         s.route("cart/addCart", r -> {
@@ -255,7 +257,10 @@ class OrderApi {
     private static Object prepareStores(ShopServer.Req r) {
         List<State.CartLine> lines = lines(r, r.login());
         double[] here = ShopApi.here(r);
-        List<State.Store> stores = new ArrayList<>(r.state.stores);
+        List<State.Store> stores = new ArrayList<>();
+        for (State.Store st : r.state.stores) {
+            if (here == null || ShopApi.km(here, st.latitude, st.longitude) <= PREPARE_RADIUS_KM) stores.add(st);
+        }
         ShopApi.sortByDistance(stores, here);
         List<Object> out = new ArrayList<>();
         for (State.Store st : stores) out.add(ShopApi.storeLocation(st, here, sellsAll(st, lines)));
