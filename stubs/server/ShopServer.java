@@ -222,6 +222,13 @@ public class ShopServer {
         }
     }
 
+    /** A new user, as user/regist would make (no invitation). */
+    public State.User addUser(String phone, String password) {
+        synchronized (state) {
+            return state.newUser(phone, password);
+        }
+    }
+
     /** A fresh session token for an existing user, as user/login would give. */
     public String issueToken(String phone) {
         synchronized (state) {
