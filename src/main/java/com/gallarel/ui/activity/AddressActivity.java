@@ -12,6 +12,7 @@ import com.gallarel.R;
 import com.gallarel.baen.AddressData;
 import com.gallarel.baen.http.HttpAddressData;
 import com.gallarel.ui.base.BaseActivity;
+import com.gallarel.utils.UrlAddress;
 import com.zhy.http.okhttp.BaseBean;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -89,7 +90,7 @@ public class AddressActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put("id", mId);
             OkHttpUtils.post()
-                    .url("https://api.store.example/address/selectAddressById")
+                    .url(UrlAddress.URL_SELECT_ADDRESS_BYID)
                     .params(map)
                     .build()
                     .execute(new HttpArrayCallback<HttpAddressData>(this) {
@@ -172,7 +173,7 @@ public class AddressActivity extends BaseActivity {
             jsonObj.put("address", mSiteName);
             map.put("jsonObj", jsonObj.toJSONString());
             OkHttpUtils.post()
-                    .url("https://api.store.example/address/saveAddress")
+                    .url(UrlAddress.URL_ADD_ADDRESS)
                     .params(map)
                     .build()
                     .execute(new HttpArrayCallback<BaseBean>(this) {
