@@ -238,9 +238,9 @@ public class MainActivity extends BaseActivity
                 Constants.setCity(Constants.userLocation.getCity());
 
                 if (!Constants.isIsInitImdexLocation()){
-                    if (fm_map.get(0) != null) {
+                    if (fm_map.get(R.id.main_rb1) != null) {
                         Constants.setIsInitImdexLocation();
-                        fm_map.get(0).onResume();
+                        fm_map.get(R.id.main_rb1).onResume();
                     }
                 }
             } else {

@@ -97,7 +97,7 @@ public class HomeShopFragment extends BaseFragment implements BaseQuickAdapter.O
                 // refresh spinner.
                 if (dates.size() == 0){
                     http2();
-                    v.setGone(R.id.item_bottom2,!city.equals(HomeShopFragment.this.city));
+                    v.setGone(R.id.item_bottom2,!Constants.DEFAULT_CITY.equals(city));
                 }else {
                     adapter.notifyDataSetChanged();
                     swiperefresh_view.setRefreshing(false);
