@@ -26,7 +26,7 @@ public class OrderDeliverAdapter extends BaseQuickAdapter<OrderDeliverBean.DataB
     @Override
     protected void convert(BaseViewHolder helper, OrderDeliverBean.DataBean.ListBean item) {
         // Rows that don't match the tab are hidden with setGone rather than removed from the data.
-        // "全部" shows every row. Status 3 matches no tab except "全部".
+        // "全部" shows every row.
         if (typeData.equals("全部")) {
             helper.setGone(R.id.item, true);
         } else if (typeData.equals("待付款") && item.getStatus() == 0) {
@@ -35,7 +35,7 @@ public class OrderDeliverAdapter extends BaseQuickAdapter<OrderDeliverBean.DataB
             helper.setGone(R.id.item, true);
         } else if (typeData.equals("待收货") && item.getStatus() == 2) {
             helper.setGone(R.id.item, true);
-        } else if (typeData.equals("交易成功") && item.getStatus() == 4) {
+        } else if (typeData.equals("交易成功") && (item.getStatus() == 3 || item.getStatus() == 4)) {
             helper.setGone(R.id.item, true);
         } else if (typeData.equals("交易关闭") && item.getStatus() == 5) {
             helper.setGone(R.id.item, true);
