@@ -79,7 +79,8 @@ public class MeTest extends ShopTestBase {
             o.receiptWay = 1;
             o.status = 2;
             o.payType = 1;
-            o.storeName = "春熙路旗舰店";
+            o.storeId = "2";
+            o.storeName = "天府广场合作店";
             o.createTime = System.currentTimeMillis();
             o.lines.add(line);
             server.state.orders.add(o);
@@ -98,7 +99,7 @@ public class MeTest extends ShopTestBase {
         assertTrue(shown(me, R.id.advertising));
         assertEquals("纯棉圆领T恤", text(me, R.id.shop_name));
         assertEquals("x2", text(me, R.id.shop_number));
-        assertEquals("春熙路旗舰店", text(me, R.id.pick_goods_address));
+        assertEquals("天府广场合作店", text(me, R.id.pick_goods_address));
         assertFalse(text(me, R.id.count_down).isEmpty());
         assertEquals(phone, UserUtil.getUser().getPhone());
 
