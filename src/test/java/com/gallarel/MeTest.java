@@ -370,10 +370,11 @@ public class MeTest extends ShopTestBase {
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    /** The root view of a pager's page (FragmentPagerAdapter's tag). */
+    /** The root view of a pager's page. */
     private static View page(android.support.v4.app.FragmentActivity a, int index) {
         settle();
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.page_pager + ":" + index).getView();
+        android.support.v4.view.ViewPager pager = a.findViewById(R.id.page_pager);
+        return ((com.gallarel.ui.adapter.HomeViewPageAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
     private static boolean shown(View root, int id) {

@@ -2,12 +2,11 @@ package com.gallarel.ui.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.gallarel.R;
+import com.gallarel.baen.HomeFragmentData;
+import com.gallarel.ui.adapter.HomeViewPageAdapter;
 import com.gallarel.ui.base.BaseActivity;
 import com.gallarel.ui.fragment.AllDetailFragment;
 import com.gallarel.ui.fragment.DistributionDetailFragment;
@@ -21,8 +20,7 @@ import java.util.List;
  * its fragment is created; all three are kept alive so switching tabs does not reload them.
  */
 public class AccountDetailsActivity extends BaseActivity {
-    private final List<Fragment> fragments = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
+    private final List<HomeFragmentData> pages = new ArrayList<>();
 
     @Override
     protected int setContentLayoutId() {
@@ -32,38 +30,13 @@ public class AccountDetailsActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle(R.string.ui_title_account_details);
-        fragments.add(new AllDetailFragment());
-        titles.add(getString(R.string.ui_tab_detail_all));
-        fragments.add(new DistributionDetailFragment());
-        titles.add(getString(R.string.ui_tab_detail_distribution));
-        fragments.add(new WithdrawDetailFragment());
-        titles.add(getString(R.string.ui_tab_detail_withdraw));
+        pages.add(new HomeFragmentData(getString(R.string.ui_tab_detail_all), new AllDetailFragment()));
+        pages.add(new HomeFragmentData(getString(R.string.ui_tab_detail_distribution), new DistributionDetailFragment()));
+        pages.add(new HomeFragmentData(getString(R.string.ui_tab_detail_withdraw), new WithdrawDetailFragment()));
         ViewPager pager = v.getView(R.id.page_pager);
         TabLayout tabs = v.getView(R.id.page_tabs);
-        pager.setAdapter(new PageAdapter(getSupportFragmentManager()));
-        pager.setOffscreenPageLimit(fragments.size() - 1);
+        pager.setAdapter(new HomeViewPageAdapter(getSupportFragmentManager(), pages));
+        pager.setOffscreenPageLimit(pages.size() - 1);
         tabs.setupWithViewPager(pager);
-    }
-
-    private class PageAdapter extends FragmentPagerAdapter {
-
-        PageAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
-        }
     }
 }

@@ -2,12 +2,11 @@ package com.gallarel.ui.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.gallarel.R;
+import com.gallarel.baen.HomeFragmentData;
+import com.gallarel.ui.adapter.HomeViewPageAdapter;
 import com.gallarel.ui.base.BaseActivity;
 import com.gallarel.ui.fragment.GoodsCollectFragment;
 import com.gallarel.ui.fragment.StoreCollectFragment;
@@ -20,8 +19,7 @@ import java.util.List;
  * created; the store list loads each time its tab becomes visible (setUserVisibleHint).
  */
 public class MyFavoriteActivity extends BaseActivity {
-    private final List<Fragment> fragments = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
+    private final List<HomeFragmentData> pages = new ArrayList<>();
 
     @Override
     protected int setContentLayoutId() {
@@ -31,35 +29,11 @@ public class MyFavoriteActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle(R.string.ui_title_my_favorite);
-        fragments.add(new GoodsCollectFragment());
-        titles.add(getString(R.string.ui_tab_favorite_goods));
-        fragments.add(new StoreCollectFragment());
-        titles.add(getString(R.string.ui_tab_favorite_store));
+        pages.add(new HomeFragmentData(getString(R.string.ui_tab_favorite_goods), new GoodsCollectFragment()));
+        pages.add(new HomeFragmentData(getString(R.string.ui_tab_favorite_store), new StoreCollectFragment()));
         ViewPager pager = v.getView(R.id.page_pager);
         TabLayout tabs = v.getView(R.id.page_tabs);
-        pager.setAdapter(new PageAdapter(getSupportFragmentManager()));
+        pager.setAdapter(new HomeViewPageAdapter(getSupportFragmentManager(), pages));
         tabs.setupWithViewPager(pager);
-    }
-
-    private class PageAdapter extends FragmentPagerAdapter {
-
-        PageAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
-        }
     }
 }

@@ -2,12 +2,11 @@ package com.gallarel.ui.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.gallarel.R;
+import com.gallarel.baen.HomeFragmentData;
+import com.gallarel.ui.adapter.HomeViewPageAdapter;
 import com.gallarel.ui.base.BaseActivity;
 import com.gallarel.ui.fragment.OrderDeliverFragment;
 import com.gallarel.ui.fragment.StorePickOrderFragment;
@@ -19,11 +18,10 @@ import java.util.List;
  * 我的订单: delivery orders and store pick-up orders in two tabs. The "type" extra (全部, 待付款,
  * 待发货 or 待收货) is the filter both lists start with. The delivery list loads as soon as it is
  * created; the pick-up list loads each time its tab becomes visible, which the
- * FragmentPagerAdapter reports through setUserVisibleHint.
+ * pager adapter reports through setUserVisibleHint.
  */
 public class OrderManagementActivity extends BaseActivity {
-    private final List<Fragment> fragments = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
+    private final List<HomeFragmentData> pages = new ArrayList<>();
 
     @Override
     protected int setContentLayoutId() {
@@ -37,35 +35,11 @@ public class OrderManagementActivity extends BaseActivity {
         if (type == null) {
             type = "全部";
         }
-        fragments.add(new OrderDeliverFragment(type));
-        titles.add(getString(R.string.ui_tab_order_deliver));
-        fragments.add(new StorePickOrderFragment(type));
-        titles.add(getString(R.string.ui_tab_order_pick));
+        pages.add(new HomeFragmentData(getString(R.string.ui_tab_order_deliver), new OrderDeliverFragment(type)));
+        pages.add(new HomeFragmentData(getString(R.string.ui_tab_order_pick), new StorePickOrderFragment(type)));
         ViewPager pager = v.getView(R.id.page_pager);
         TabLayout tabs = v.getView(R.id.page_tabs);
-        pager.setAdapter(new PageAdapter(getSupportFragmentManager()));
+        pager.setAdapter(new HomeViewPageAdapter(getSupportFragmentManager(), pages));
         tabs.setupWithViewPager(pager);
-    }
-
-    private class PageAdapter extends FragmentPagerAdapter {
-
-        PageAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
-        }
     }
 }

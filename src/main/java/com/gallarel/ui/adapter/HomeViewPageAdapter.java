@@ -9,7 +9,7 @@ import com.gallarel.baen.HomeFragmentData;
 import java.util.List;
 
 /**
- * Pages of the home screen: one fragment per HomeFragmentData, titled with its getTitle() (the tab
+ * Pages of the home screen and of the other tabbed screens: one fragment per HomeFragmentData, titled with its getTitle() (the tab
  * labels come from here through TabLayout.setupWithViewPager). The list is shared with the caller,
  * which rebuilds it with new fragment instances and then calls notifyDataSetChanged, so every page
  * is reported as changed and created again.
