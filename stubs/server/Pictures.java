@@ -33,7 +33,7 @@ class Pictures {
     static synchronized byte[] solidPng(String name) throws IOException {
         byte[] png = CACHE.get(name);
         if (png == null) {
-            float hue = (name.hashCode() & 0xffff) / 65536f;
+            float hue = ((name.hashCode() * 0x9E3779B9) >>> 8) / (float) (1 << 24); // spreads goods1, goods2 … apart
             BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
             g.setColor(Color.getHSBColor(hue, 0.35f, 0.88f));

@@ -41,6 +41,12 @@ public class Start extends ShopTestBase {
         File out = new File("target/start-main.png");
         shot(main, out);
         System.out.println("[start] screenshot: " + out.getAbsolutePath());
+        android.support.v7.widget.RecyclerView list = main.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        out = new File("target/start-main-goods.png");
+        shot(main, out);
+        System.out.println("[start] screenshot, home list scrolled to its goods: " + out.getAbsolutePath());
     }
 
     static void shot(Activity activity, File out) throws Exception {
