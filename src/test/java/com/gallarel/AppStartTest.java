@@ -10,11 +10,19 @@ import com.gallarel.ui.fragment.HomeIndexFragment;
 import com.gallarel.ui.fragment.HomeMyFragment;
 import com.gallarel.ui.fragment.HomeShopFragment;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.Test;
+
+import java.io.IOException;
 
 import java.time.Duration;
 
+import okhttp3.OkHttpClient;
+
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,5 +48,18 @@ public class AppStartTest extends ShopTestBase {
             Fragment shown = main.getSupportFragmentManager().findFragmentByTag(tag);
             assertTrue(tag, fragments[i].isInstance(shown) && shown.isVisible());
         }
+    }
+
+    @Test
+    public void withTheNetworkDownEachTabOpensAndTheErrorIsToasted() {
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("network down");
+        }).build());
+        MainActivity main = launch(MainActivity.class);
+        for (int tab : new int[]{R.id.main_rb2, R.id.main_rb3, R.id.main_rb4}) {
+            click(main, tab);
+        }
+        assertEquals(main.getString(R.string.string9001), toast());
+        assertFalse(main.isFinishing());
     }
 }
