@@ -96,45 +96,9 @@ public class OrderDetailsPagerBean extends BaseBean {
         }
 
         /**
-         * One order line.
+         * One order line, as in the store's order list.
          */
-        public static class OrderDetailsBean {
-            private String pic;
-            private String luxuriesGoodsName;
-            /**
-             * [0] is the style (款式), [1] the spec (规格).
-             */
-            private List<StandardListBean> standardList;
-            private String totalNum;
-            private String totalPrice;
-
-            public String getPic() {
-                return pic;
-            }
-
-            public String getLuxuriesGoodsName() {
-                return luxuriesGoodsName;
-            }
-
-            public List<StandardListBean> getStandardList() {
-                return standardList;
-            }
-
-            public String getTotalNum() {
-                return totalNum;
-            }
-
-            public String getTotalPrice() {
-                return totalPrice;
-            }
-
-            public static class StandardListBean {
-                private String value;
-
-                public String getValue() {
-                    return value;
-                }
-            }
+        public static class OrderDetailsBean extends ArayacakOrderBean.DataBean.ListBean.OrderDetailsBean {
         }
     }
 }
