@@ -3,8 +3,6 @@ package com.gallarel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.gallarel.ui.activity.LoginActivity;
@@ -93,17 +91,7 @@ public class AccountTest extends ShopTestBase {
         waitFor("captcha picture", () -> view.isAllowClick()
                 && !verify.codeList.equals(tapped) && lastCaptchaId().equals(verify.codeList));
         tapped = verify.codeList;
-        int[][] p = server.lastCaptchaPoints();
-        float sx = (float) view.getImageWidth() / view.getMeasuredWidth();
-        float sy = (float) view.getImageHeight() / view.getMeasuredHeight();
-        for (int i = 0; i < 3; i++) {
-            int[] pt = p[right ? i : 2 - i];
-            long t = SystemClock.uptimeMillis();
-            MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, Math.round(pt[0] / sx), Math.round(pt[1] / sy), 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        settle();
+        tapPicture(view, right);
     }
 
     /** Phone into the field, the code button, the picture check: the SMS code the server sent. */

@@ -471,11 +471,7 @@ public class BrowseTest extends ShopTestBase {
         waitFor("picture", image::isAllowClick);
         image.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
         image.layout(0, 0, 320, 160);
-        float sx = 320f / image.getImageWidth(), sy = 160f / image.getImageHeight();
-        for (int[] p : server.lastCaptchaPoints()) {
-            long t = SystemClock.uptimeMillis();
-            image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0] * sx + 0.5f, p[1] * sy + 0.5f, 0));
-        }
+        tapPicture(image, true);
         waitFor("picture check", () -> !check.isShowing());
         assertEquals(View.VISIBLE, apply.findViewById(R.id.send_info).getVisibility());
 

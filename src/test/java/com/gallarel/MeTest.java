@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -417,19 +416,12 @@ public class MeTest extends ShopTestBase {
         return ((TextView) d.findViewById(R.id.dialog_message)).getText().toString();
     }
 
-    /** send_code, then taps the picture: the server's three points, or the first one three times. */
+    /** send_code, then taps the picture: the server's three points, in order or reversed. */
     private static void smsCode(Activity a, boolean right) {
         click(a, R.id.send_code);
         ImageVerifyDialog d = last(ImageVerifyDialog.class);
         final ImageClickVerifyView image = d.findViewById(R.id.image_view);
         waitFor("captcha", image::isAllowClick);
-        int[][] p = server.lastCaptchaPoints();
-        float sx = (float) image.getMeasuredWidth() / image.getImageWidth();
-        float sy = (float) image.getMeasuredHeight() / image.getImageHeight();
-        for (int i = 0; i < 3; i++) {
-            int[] at = p[right ? i : 0];
-            image.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (at[0] + 0.5f) * sx, (at[1] + 0.5f) * sy, 0));
-        }
-        settle();
+        tapPicture(image, right);
     }
 }

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gallarel.ui.view.ImageClickVerifyView;
 import com.zhy.http.okhttp.User;
 import com.zhy.http.okhttp.UserUtil;
 
@@ -136,6 +139,21 @@ public abstract class ShopTestBase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Taps the picture check's three points, the server's in order (or reversed), in the view's own coordinates. */
+    public static void tapPicture(ImageClickVerifyView view, boolean right) {
+        int[][] p = server.lastCaptchaPoints();
+        float sx = (float) view.getMeasuredWidth() / view.getImageWidth();
+        float sy = (float) view.getMeasuredHeight() / view.getImageHeight();
+        for (int i = 0; i < 3; i++) {
+            int[] at = p[right ? i : 2 - i];
+            long t = SystemClock.uptimeMillis();
+            MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (at[0] + 0.5f) * sx, (at[1] + 0.5f) * sy, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
     }
 
     public static String toast() {
