@@ -246,7 +246,10 @@ class OrderApi {
         List<Object> goods = new ArrayList<>();
         for (State.CartLine c : lines) goods.add(cartData(state, c));
         State.Address a = state.defaultAddress(u.id);
-        return obj("address", a == null ? null : addressJson(a), "goods", goods);
+        Map<String, Object> address = a == null ? null : addressJson(a);
+        // The preview carries the whole address text in "address": location, then the detail.
+        if (address != null) address.put("address", a.address + address.get("remark"));
+        return obj("address", address, "goods", goods);
     }
 
     private static boolean sellsAll(State.Store st, List<State.CartLine> lines) {

@@ -295,17 +295,30 @@ public class BrowseTest extends ShopTestBase {
 
     @Test
     public void clearanceTabShowsGroupsWithTheirTopGoods() {
-        MainActivity main = main(CHENGDU);
-        waitFor("class tabs", () -> pager(main).getAdapter().getCount() == 5);
-        pager(main).setCurrentItem(4);
-        frames();
-        RecyclerView rv = list(page(main, 4).getView());
-        waitFor("clearance", () -> adapter(rv).getData().size() == 4);
-        assertEquals("法兰绒卫衣", text(row(rv, 1), R.id.name_view)); // group 1 headed by its top goods 7
-        assertEquals("经典帆布鞋", text(row(rv, 2), R.id.name_view));
-        assertEquals("陶瓷餐具套装", text(row(rv, 3), R.id.name_view)); // group 2 headed by goods 6
-        tap(row(rv, 3).findViewById(R.id.head_goods_layout));
-        assertEquals("6", started(main, GoodsInfoActivity.class).getStringExtra("goodsId"));
+        State.ClearGroup noTop = new State.ClearGroup(); // first, a group without top goods
+        noTop.pic = "img/clear_group1.png";
+        noTop.goodsIds.add("3");
+        synchronized (server.state) {
+            server.state.clearGroups.add(0, noTop);
+        }
+        try {
+            MainActivity main = main(CHENGDU);
+            waitFor("class tabs", () -> pager(main).getAdapter().getCount() == 5);
+            pager(main).setCurrentItem(4);
+            frames();
+            RecyclerView rv = list(page(main, 4).getView());
+            waitFor("clearance", () -> adapter(rv).getData().size() == 6);
+            assertEquals("轻便跑步鞋", text(row(rv, 2), R.id.name_view)); // after its picture alone
+            assertEquals("法兰绒卫衣", text(row(rv, 3), R.id.name_view)); // group 1 headed by its top goods 7
+            assertEquals("经典帆布鞋", text(row(rv, 4), R.id.name_view));
+            assertEquals("陶瓷餐具套装", text(row(rv, 5), R.id.name_view)); // group 2 headed by goods 6
+            tap(row(rv, 5).findViewById(R.id.head_goods_layout));
+            assertEquals("6", started(main, GoodsInfoActivity.class).getStringExtra("goodsId"));
+        } finally {
+            synchronized (server.state) {
+                server.state.clearGroups.remove(noTop);
+            }
+        }
     }
 
     // ---- J9 ----
@@ -440,7 +453,7 @@ public class BrowseTest extends ShopTestBase {
         tap(shopTab.findViewById(R.id.select_city)); // back to the located city: the empty view again
         tap(shown(SelectCityDialog.class).findViewById(R.id.locating_layout));
         frames();
-        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(1, rv.getChildCount()); // the Chengdu rows are gone from the screen
         assertNotNull(row(rv, 0).findViewById(R.id.recyclerView_bottom));
     }
 

@@ -85,6 +85,7 @@ public class CartOrderTest extends ShopTestBase {
             a.name = "王五";
             a.linkTel = "13912345678";
             a.address = "成都市锦江区春熙路1号";
+            a.remark = "2栋301";
             a.latitude = "30.6570";
             a.longitude = "104.0800";
             server.state.addresses.add(a);
@@ -345,6 +346,7 @@ public class CartOrderTest extends ShopTestBase {
         cartLine(uid, "1", "黑色", "L", 2); // newest: row 1
         SubmitOrderActivity submit = submitFromCart(openCart("1"));
         assertEquals("王五   13912345678", text(submit, R.id.name_view));
+        assertEquals("成都市锦江区春熙路1号2栋301", text(submit, R.id.site_view)); // the default address, whole
         assertEquals("共2件", text(submit, R.id.total_number));
         RecyclerView stores = submit.findViewById(R.id.recyclerView1);
         waitFor("stores", () -> stores.getAdapter().getItemCount() == 3);
@@ -374,6 +376,7 @@ public class CartOrderTest extends ShopTestBase {
         }
         assertEquals(pay.getIntent().getStringExtra("id"), o.id);
         assertEquals(uid + storeName + 1 + "王五118.00", o.userId + o.storeName + o.receiptWay + o.receiptName + o.totalPrice);
+        assertEquals("成都市锦江区春熙路1号2栋301", o.receiptAddress);
         assertEquals("￥118.00", text(pay, R.id.order_price));
         assertEquals(1, cart(uid).size()); // the chosen line left the cart
         assertEquals(kept, cart(uid).get(0).id);

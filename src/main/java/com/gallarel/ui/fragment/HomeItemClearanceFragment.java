@@ -141,7 +141,7 @@ public class HomeItemClearanceFragment extends BaseFragment implements OnBannerL
                                 datas.add(head_index, new HomeClearnceData(true, clearItem.pic,  null));
                             }
 
-                            head_index += goodsList.size();
+                            head_index += goodsList.size() + (ownHeadGoods ? 0 : 1);
                         }
                         // One full notify, because items were inserted mid-list as well as
                         // appended.

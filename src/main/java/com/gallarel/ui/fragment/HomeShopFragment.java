@@ -96,6 +96,7 @@ public class HomeShopFragment extends BaseFragment implements BaseQuickAdapter.O
                 // An empty result falls through to the hot-store request, which also ends the
                 // refresh spinner.
                 if (dates.size() == 0){
+                    adapter.notifyDataSetChanged();
                     http2();
                     v.setGone(R.id.item_bottom2,!Constants.DEFAULT_CITY.equals(city));
                 }else {
