@@ -273,6 +273,8 @@ public class AddressTest extends ShopTestBase {
         type(search, R.id.address_edit, "太古里");
         waitFor("北京 results", () -> size(rv) == 1);
         assertEquals("三里屯太古里", rowText(rv, 0, R.id.text_title));
+        search.onPoiSearched(null, 1804); // a failed search: an error code and no result
+        assertEquals(1, size(rv));
         tapRow(rv, 0, R.id.item_layout);
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         back(form, search);

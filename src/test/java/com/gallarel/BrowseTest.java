@@ -235,7 +235,7 @@ public class BrowseTest extends ShopTestBase {
         WebViewActivity page = launch(WebViewActivity.class, web);
         assertEquals("浏览测试资讯", text(page, R.id.title_text));
         XWebView x = page.findViewById(R.id.webView);
-        assertEquals("<p>浏览测试</p>", shadowOf((android.webkit.WebView) x.getView()).getLastLoadData().data);
+        assertEquals("<p>浏览测试</p>", shadowOf((android.webkit.WebView) x.getView()).getLastLoadDataWithBaseURL().data);
 
         // back to top: shown after 500 px of scrolling, a tap goes back and hides it
         View top = root.findViewById(R.id.overhead_btn);
@@ -358,7 +358,9 @@ public class BrowseTest extends ShopTestBase {
         assertEquals("￥59.00", text(info, R.id.lowPrice));
         assertEquals("￥99.00", text(info, R.id.retailPrice));
         assertEquals(2, ((com.youth.banner.Banner) info.findViewById(R.id.banner)).getViewPager().getAdapter().getCount());
-        assertTrue(shadowOf((android.webkit.WebView) info.findViewById(R.id.webView)).getLastLoadData().data.length() > 0);
+        // taken as HTML, not as URL-encoded text, so "%" stays
+        assertEquals("<p>100%精梳棉，透气亲肤，四季百搭。</p>",
+                shadowOf((android.webkit.WebView) info.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
         RecyclerView stores = info.findViewById(R.id.recyclerView);
         int n = stores.getAdapter().getItemCount();
         assertTrue(n > 0 && n <= 3);
@@ -418,6 +420,9 @@ public class BrowseTest extends ShopTestBase {
 
         launch(ShopInfoActivity.class);
         assertEquals("查询信息为空", toast());
+        ShopInfoActivity none = launch(ShopInfoActivity.class, new Intent().putExtra("storeId", "999"));
+        click(none, R.id.navigation); // the store wasn't found: no coordinates, nothing opens
+        assertNull(shadowOf(none).getNextStartedActivity());
         String phone;
         synchronized (server.state) {
             phone = server.state.store("3").linkNumber;

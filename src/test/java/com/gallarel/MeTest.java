@@ -208,6 +208,25 @@ public class MeTest extends ShopTestBase {
         assertEquals("提现", text(row(withdraw, 0), R.id.deal_source));
     }
 
+    @Test
+    public void detailRowsReusedWhileScrollingShowTheirOwnAccount() {
+        String phone = user("18808000127", "0.00");
+        synchronized (server.state) {
+            String id = server.state.userByPhone(phone).id;
+            for (int i = 0; i < 40; i++) server.state.addDeal(id, "distribution", "邀请奖励", 0, BigDecimal.ONE, "13912345678");
+            for (int i = 0; i < 40; i++) server.state.addDeal(id, "withdraw", "提现", 1, BigDecimal.ONE, null);
+        }
+        loginAs(phone);
+        View all = page(launch(AccountDetailsActivity.class), 0);
+        waitFor("records", () -> rows(all) == 80);
+        RecyclerView rv = list(all);
+        row(all, 0);
+        for (int i = 0; i < 200 && rv.canScrollVertically(1); i++) rv.scrollBy(0, 100);
+        View last = rv.getChildAt(rv.getChildCount() - 1); // an invitation row in a withdrawal's holder
+        assertTrue(shown(last, R.id.phone));
+        assertEquals("139****5678", text(last, R.id.phone));
+    }
+
     // ---- J28 ----
 
     @Test
@@ -234,17 +253,17 @@ public class MeTest extends ShopTestBase {
         click(w, R.id.affirm_btn);
         waitFor("server refuses", () -> "余额不足".equals(affirm()));
         assertFalse(w.isFinishing());
-        type(w, R.id.withdraw_price, "150");
+        type(w, R.id.withdraw_price, "150.50");
         click(w, R.id.affirm_btn);
         waitFor("withdrawn", w::isFinishing);
         synchronized (server.state) {
             State.Wallet wallet = server.state.wallet(server.state.userByPhone(phone).id);
-            assertEquals("100.00", wallet.balance.toPlainString());
+            assertEquals("99.50", wallet.balance.toPlainString());
             assertEquals("zfb@example.com", wallet.withdrawals.get(0).payNumber);
         }
         c.pause().stop().restart().start().resume();
-        waitFor("new balance", () -> "100.00".equals(text(root, R.id.account_price)) && rows(root) == 1);
-        assertEquals("-150.00", text(row(root, 0), R.id.deal_price));
+        waitFor("new balance", () -> "99.50".equals(text(root, R.id.account_price)) && rows(root) == 1);
+        assertEquals("-150.50", text(row(root, 0), R.id.deal_price));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gallarel;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,8 @@ import com.gallarel.ui.fragment.OrderDeliverFragment;
 import com.gallarel.ui.fragment.StorePickOrderFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -304,6 +307,47 @@ public class StoreOwnerTest extends ShopTestBase {
         assertEquals(store.getString(R.string.string_63), rowText(closed, atStore, R.id.order_type));
 
         customerSees("13909090002", new String[]{unpaid, "交易关闭>", paid, "交易关闭>"}, new String[]{atStore, "交易关闭>"});
+    }
+
+    @Test
+    public void anOrderMovingIntoAFinishedOrdersRowKeepsItsButton() {
+        String cid = customer("13909090003");
+        String paid = order(cid, 0, 1, 1), done = order(cid, 0, 4, 1), unpaid = order(cid, 0, 0, 0);
+        String paidPick = order(cid, 1, 2, 1), donePick = order(cid, 1, 4, 1), atStore = order(cid, 1, 2, 3);
+
+        loginAs(OWNER);
+        StoreManagementActivity store = launch(StoreManagementActivity.class);
+        DeliveryOrderFragment delivery = page(store, DeliveryOrderFragment.class);
+        waitFor("finished row", () -> "交易成功".equals(rowText(delivery, done, R.id.order_state)));
+        tap(row(delivery, unpaid), R.id.order_type);
+        affirm(dialog());
+        waitFor("cancelled row gone", () -> row(delivery, unpaid) == null);
+        assertTrue(shown(row(delivery, paid), R.id.order_type));
+        assertEquals("发货", rowText(delivery, paid, R.id.order_type));
+
+        ((TabLayout) store.findViewById(R.id.tabs)).getTabAt(1).select();
+        settle();
+        ArayacakOrderFragment pick = page(store, ArayacakOrderFragment.class);
+        waitFor("finished pick-up row", () -> "交易成功".equals(rowText(pick, donePick, R.id.order_state)));
+        tap(row(pick, atStore), R.id.order_type2);
+        affirm(dialog());
+        waitFor("cancelled pick-up gone", () -> row(pick, atStore) == null);
+        assertTrue(shown(row(pick, paidPick), R.id.order_type));
+        assertEquals("确认提货", rowText(pick, paidPick, R.id.order_type));
+    }
+
+    @Test
+    public void theCustomersOrderPagesComeBackWhenTheScreenIsRecreated() {
+        String pickUp = order(customer("13909090004"), 1, 2, 1);
+        loginAs("13909090004");
+        ActivityController<OrderManagementActivity> c = Robolectric.buildActivity(OrderManagementActivity.class,
+                new Intent().setClassName("com.gallarel", OrderManagementActivity.class.getName())).setup();
+        settle();
+        c.recreate();
+        ((TabLayout) c.get().findViewById(R.id.page_tabs)).getTabAt(1).select();
+        settle();
+        StorePickOrderFragment pick = page(c.get(), StorePickOrderFragment.class);
+        waitFor("pick-up order", () -> "待提货>".equals(rowText(pick, pickUp, R.id.order_type)));
     }
 
     @Test

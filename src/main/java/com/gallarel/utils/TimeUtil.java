@@ -251,10 +251,10 @@ public class TimeUtil {
         cal.setFirstDayOfWeek(Calendar.MONDAY);//设置一个星期的第一天，按中国的习惯一个星期的开始
         int day = cal.get(Calendar.DAY_OF_WEEK);
         cal.add(Calendar.DATE, cal.getFirstDayOfWeek() - day);
-        String imptimeBegin = format.format(cal.getTime());
+        String imptimeBegin = format2.format(cal.getTime());
         // Six days after that Monday is the Sunday that closes the same week.
         cal.add(Calendar.DATE, 6);
-        String imptimeEnd = format.format(cal.getTime());
+        String imptimeEnd = format2.format(cal.getTime());
 
         return imptimeBegin + " 周一 至 " + imptimeEnd + " 周日";
     }
@@ -276,9 +276,9 @@ public class TimeUtil {
     public static int[] getTimeMonths() {
 
         Calendar calendar = Calendar.getInstance();
-        // Both values stay zero-based; in January the second one is -1.
-        int month = calendar.get(Calendar.MONTH);
-        int months = calendar.get(Calendar.MONTH) - 1;
+        // Both are 1-based like getTimeMonth; in January the second one is 12.
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int months = month == 1 ? 12 : month - 1;
         int[] monthData = {month, months};
         return monthData;
     }

@@ -115,7 +115,7 @@ public class GoodsInfoActivity extends BaseActivity implements BaseQuickAdapter.
 
         // 设置划线部分
         TextView textView = (TextView) v.getView(R.id.retailPrice);
-        textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        textView.getPaint().setFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         http();
     }
@@ -221,7 +221,7 @@ public class GoodsInfoActivity extends BaseActivity implements BaseQuickAdapter.
         locationData.clear();
 
         // 商品详情
-        mWebView.loadData(data.data.detail, "text/html;charset=UTF-8", "");
+        mWebView.loadDataWithBaseURL(null, data.data.detail, "text/html", "UTF-8", null);
 
         // 刷新 款式规格集合
         styleData.addAll(data.data.styleList);

@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(MainEventBroadcastReceiver.class.getName());
         // The action is the receiver's class name, the same action startJumpFragment sends.
-        registerReceiver(new MainEventBroadcastReceiver(), intentFilter);
+        registerReceiver(mainEventReceiver, intentFilter);
     }
 
     /**
@@ -87,6 +87,8 @@ public class MainActivity extends BaseActivity
      * resets it to 0.
      */
     private int atShopFragmentId = 0;
+
+    private final MainEventBroadcastReceiver mainEventReceiver = new MainEventBroadcastReceiver();
 
     /**
      * The client and its options are built only once. Location starts here only when permission is
@@ -154,6 +156,7 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mainEventReceiver);
         //销毁定位客户端
         if (mlocationClient != null) {
             mlocationClient.onDestroy();

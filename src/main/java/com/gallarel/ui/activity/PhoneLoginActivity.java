@@ -125,6 +125,8 @@ public class PhoneLoginActivity extends BaseActivity implements ImageVerifyDialo
 
     @Override
     public void onVerifyEnd(boolean result) {
+        // A failed image check sends no code, so nothing is started.
+        if (!result) return;
         // A WeakReference lets the timer hold the button without keeping it or this screen
         // reachable after it closes.
         WeakReference<TextView> tvVerifyCode = new WeakReference<TextView>((TextView) v.getView(R.id.vt_code_btn));

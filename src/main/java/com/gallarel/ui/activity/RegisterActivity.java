@@ -120,6 +120,8 @@ public class RegisterActivity extends BaseActivity implements ImageVerifyDialog.
 
     @Override
     public void onVerifyEnd(boolean result) {
+        // A failed image check sends no code, so nothing is started.
+        if (!result) return;
         // A WeakReference lets the timer hold the button without keeping this screen reachable
         // after it closes.
         WeakReference<TextView> tvVerifyCode = new WeakReference<TextView>((TextView) v.getView(R.id.vt_code_btn));

@@ -36,6 +36,10 @@ public class SearchSiteActivity extends BaseActivity implements TextWatcher,
     private SearchResultAdapter adapter;
     private View mNullView;
     /**
+     * The query of the latest search, or null once the box is cleared. Only its answer is shown.
+     */
+    private PoiSearch.Query mQuery;
+    /**
      * Starts from Constants.getCity(). Afterwards it changes only through the city popup.
      */
     private String mCity = Constants.getCity();
@@ -95,16 +99,17 @@ public class SearchSiteActivity extends BaseActivity implements TextWatcher,
         String newText = s.toString();
         // Whitespace-only text counts as empty: the list is cleared and no search is sent.
         if (!IsEmptyOrNullString(newText)) {
-            PoiSearch.Query query = new PoiSearch.Query(newText, "", mCity);
+            PoiSearch.Query query = mQuery = new PoiSearch.Query(newText, "", mCity);
             // Limits results to mCity, so changing the city changes what the same text finds.
             query.setCityLimit(true);
             PoiSearch poiSearch = new PoiSearch(this, query);
             poiSearch.setOnPoiSearchListener(this);
-            // Each keystroke starts its own asynchronous search. Every response replaces the whole
-            // list in onPoiSearched.
+            // Each keystroke starts its own asynchronous search. Only the latest one's response
+            // replaces the whole list in onPoiSearched.
             poiSearch.searchPOIAsyn();
             mNullView.setVisibility(View.VISIBLE);
         } else {
+            mQuery = null;
             if (adapter != null && resultData != null) {
                 resultData.clear();
                 adapter.notifyDataSetChanged();
@@ -119,6 +124,8 @@ public class SearchSiteActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
+        // A failed search (no result) and the answer to an older query leave the list as it is.
+        if (rCode != 1000 || poiResult == null || poiResult.getQuery() != mQuery) return;
         // Clearing first makes each response replace the list instead of adding to it.
         resultData.clear();
         resultData.addAll(poiResult.getPois());

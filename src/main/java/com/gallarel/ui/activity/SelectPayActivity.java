@@ -310,6 +310,12 @@ public class SelectPayActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshBroadcastReceiver);
+    }
+
     //广播接受者，接收动态广播知道是否支付成功，成功了刷新后台数据
     private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
         @Override

@@ -80,9 +80,10 @@ public class ShopInfoActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.navigation:
-                // Navigation only goes ahead when getSDPermission returns true; otherwise the tap
-                // does nothing here.
-                if (ActivityUtil.getSDPermission(this)) {
+                // Navigation only goes ahead when getSDPermission returns true and the store's
+                // coordinates have arrived; otherwise the tap does nothing here.
+                if (ActivityUtil.getSDPermission(this) && StringUtil.checkStringNoNull(mLatitude)
+                        && StringUtil.checkStringNoNull(mLongitude)) {
                     bundleData = new Bundle();
                     bundleData.putString("name",mName);
                     bundleData.putString("address",mAddress);

@@ -45,8 +45,8 @@ public class WebViewActivity extends BaseActivity {
             if (StringUtil.checkStringNoNull(mUrl)) {
                 mWebView.loadUrl(mUrl);
             } else if (StringUtil.checkStringNoNull(mHttpData)) {
-                // The charset is carried in the MIME type string.
-                mWebView.loadData(mHttpData, "text/html;charset=UTF-8", "");
+                // With a base URL the data is taken as it is, not as URL-encoded text.
+                mWebView.loadDataWithBaseURL(null, mHttpData, "text/html", "UTF-8", null);
             }
         }
     }

@@ -138,12 +138,11 @@ public class WithdrawActivity extends BaseActivity implements ImageVerifyDialog.
                     }
                 }
 
-                // An empty amount counts as 0 and so fails the minimum. Integer.parseInt rejects
-                // anything that is not a whole number by throwing NumberFormatException. The
-                // amount must be at least 100.
-                int price = 0;
+                // An empty amount counts as 0 and so fails the minimum. The amount may have cents
+                // and must be at least 100.
+                double price = 0;
                 if (StringUtil.checkStringNoNull(getEditText(R.id.withdraw_price).getText().toString())) {
-                    price = Integer.parseInt(getEditText(R.id.withdraw_price).getText().toString());
+                    price = Double.parseDouble(getEditText(R.id.withdraw_price).getText().toString());
                 }
                 if (100 > price) {
                     showAffirmMessage(getString(R.string.string_147));
@@ -167,7 +166,8 @@ public class WithdrawActivity extends BaseActivity implements ImageVerifyDialog.
 
     @Override
     public void onVerifyEnd(boolean isSuccessful) {
-        // This runs the same way whether isSuccessful is true or false.
+        // A failed image check sends no code, so nothing is started.
+        if (!isSuccessful) return;
         WeakReference<TextView> tvVerifyCode = new WeakReference<>((TextView) v.getView(R.id.send_code));
         TimeUtil.startTimer(tvVerifyCode, getString(R.string.string_06), 60, 1);
         showAffirmMessage(getString(R.string.text_00001));

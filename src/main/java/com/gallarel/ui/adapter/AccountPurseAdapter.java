@@ -34,9 +34,14 @@ public class AccountPurseAdapter extends BaseQuickAdapter<AccountDetailsBean.Dat
             String substring = s.substring(0, 3);
             String substring1 = s.substring(7, 11);
             helper.setText(R.id.phone,substring+"****"+substring1);
+        }else {
+            helper.setText(R.id.phone,"");
         }
+        // Both are set on every bind, because the row may be reused from another entry.
         if (item.getActionPoint().equals("提现退款")||item.getActionPoint().equals("提现")){
             helper.setVisible(R.id.phone,false);
+        }else {
+            helper.setVisible(R.id.phone,true);
         }
         // Action type 1 is money going out, shown with a minus sign in color29. Every other type
         // shows a plus sign in color27.

@@ -33,9 +33,14 @@ public class AllDetailAdapter extends BaseQuickAdapter<AccountDetailsBean.DataBe
             String substring = s.substring(0, 3);
             String substring1 = s.substring(7, 11);
             helper.setText(R.id.phone,substring+"****"+substring1);
+        }else {
+            helper.setText(R.id.phone,"");
         }
+        // Both are set on every bind, because the row may be reused from another entry.
         if (item.getActionPoint().equals("提现退款")||item.getActionPoint().equals("提现")){
             helper.setVisible(R.id.phone,false);
+        }else {
+            helper.setVisible(R.id.phone,true);
         }
 
         // Type 1 is shown as a debit ("-", color29). Any other type is shown as a credit ("+",

@@ -64,6 +64,8 @@ public class ArayacakOrderAdapter extends BaseQuickAdapter<ArayacakOrderBean.Dat
         // The timer gets a weak reference so it does not keep a recycled row's TextView alive.
         final WeakReference<TextView> tvVerifyCode = new WeakReference<>((TextView)helper.getView(R.id.count_down));
 
+        // Reset on every bind, because the holder may come from a status-4 row that hid it.
+        helper.setGone(R.id.order_type,true);
         // Status 2 splits by payType: 1 or 2 here, 3 further down. Status 0 splits by payType 0
         // versus 1 or 2. A status and payType pair that matches no branch changes none of the
         // state or button views.

@@ -64,6 +64,7 @@ public class DeliveryOrderAdapter extends BaseQuickAdapter<ArayacakOrderBean.Dat
         // Reset on every bind, because the holder may come from a row that showed these views.
         helper.setGone(R.id.order_cause, false);
         helper.setGone(R.id.goods_count_down, false);
+        helper.setGone(R.id.order_type, true);
         //订单状态和操作按钮状态监听
         if (item.getStatus() == 1) {
             helper.setText(R.id.order_state, "已付款");

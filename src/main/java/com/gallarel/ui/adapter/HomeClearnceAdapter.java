@@ -39,7 +39,7 @@ public class HomeClearnceAdapter extends BaseSectionEntity<HomeClearnceData, Bas
                     .setText(R.id.retailPrice, String.format("￥%s", goods.retailPrice));
             TextView tv = helper.getView(R.id.retailPrice);
             // Strikes through the retail price so it reads as the original price beside lowPrice.
-            tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv.getPaint().setFlags(tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 

@@ -35,6 +35,6 @@ public class HotSaleAdapter extends BaseQuickAdapter<GoodsData, BaseViewHolder> 
         ActivityUtil.loadingImageViewUrl(mContext, (ImageView) helper.getView(R.id.image_view), item.pic);
         TextView tv = helper.getView(R.id.retailPrice);
         // Strikes through the retail price so it reads as the original price beside lowPrice.
-        tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv.getPaint().setFlags(tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }

@@ -26,13 +26,13 @@ public class StorePickOrderAdapter extends BaseQuickAdapter<OrderDeliverBean.Dat
 
     /**
      * Binds one order. createTime must be a decimal millisecond string or Long.parseLong throws.
-     * orderDetails must be non-null, since both the goods list and the count read it. Status 1 and
-     * values above 5 leave order_type unchanged, and 3 and 4 both show 交易成功.
+     * orderDetails must be non-null, since both the goods list and the count read it. Values above
+     * 5 leave order_type unchanged, and 3 and 4 both show 交易成功.
      */
     @Override
     protected void convert(BaseViewHolder helper, OrderDeliverBean.DataBean.ListBean item) {
         // In this library setGone(id, true) makes the view VISIBLE and false makes it GONE. A row
-        // shows on "全部", or when its status matches the tab: 0 待付款, 1 待发货, 2 待收货, 3 交易成功, 4 交易关闭.
+        // shows on "全部", or when its status matches the tab: 0 待付款, 1 待发货, 2 待收货, 3 and 4 交易成功, 5 交易关闭.
         // typeData must not be null.
         if (typeData.equals("全部"))
             helper.setGone(R.id.item, true);
@@ -42,9 +42,9 @@ public class StorePickOrderAdapter extends BaseQuickAdapter<OrderDeliverBean.Dat
             helper.setGone(R.id.item, true);
         else if (typeData.equals("待收货") && item.getStatus() == 2)
             helper.setGone(R.id.item, true);
-        else if (typeData.equals("交易成功") && item.getStatus() == 3)
+        else if (typeData.equals("交易成功") && (item.getStatus() == 3 || item.getStatus() == 4))
             helper.setGone(R.id.item, true);
-        else if (typeData.equals("交易关闭") && item.getStatus() == 4)
+        else if (typeData.equals("交易关闭") && item.getStatus() == 5)
             helper.setGone(R.id.item, true);
         else
             helper.setGone(R.id.item, false);
@@ -59,6 +59,8 @@ public class StorePickOrderAdapter extends BaseQuickAdapter<OrderDeliverBean.Dat
         //订单状态
         if (item.getStatus() == 0)
             helper.setText(R.id.order_type, "待付款>");
+        else if (item.getStatus() == 1)
+            helper.setText(R.id.order_type, "待发货>");
         else if (item.getStatus() == 2)
             helper.setText(R.id.order_type, "待提货>");
         else if (item.getStatus() == 3)

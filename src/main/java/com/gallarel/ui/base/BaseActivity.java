@@ -121,6 +121,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        closeLoadingMessage();
         super.onDestroy();
         ActivityManagement.getInstance().removeActivity(this);
     }

@@ -73,6 +73,8 @@ public class SelectStyleSpecDialog extends BaseDialog implements BaseQuickAdapte
         this.styleData.addAll(styleData);
         this.specData.addAll(specData);
         this.standerLists.addAll(standerLists);
+        // Another goods' choice and price don't carry over.
+        if (goodsId == null || !goodsId.equals(mGoodsId)) mSelectStyleId = mSelectSpecId = mPrice = null;
         mGoodsId = goodsId;
         mStyleCheckedAdapter.notifyDataSetChanged();
         mSpecCheckedAdapter.notifyDataSetChanged();

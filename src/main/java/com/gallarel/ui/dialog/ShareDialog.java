@@ -142,7 +142,7 @@ public class ShareDialog extends BaseDialog {
     }
 
     /**
-     * kb is compared with the byte count directly, so 128 caps the output at 128 bytes. A PNG at
+     * kb is in kilobytes, so 128 caps the output at 128 * 1024 bytes. A PNG at
      * full quality is tried first. While it is over the limit, JPEG is retried at quality 100, 90
      * and so on down to 20. If even 20 is too large, that last JPEG is returned anyway.
      */
@@ -150,7 +150,7 @@ public class ShareDialog extends BaseDialog {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
         int options = 100;
-        while (output.toByteArray().length > kb && options != 10) {
+        while (output.toByteArray().length > kb * 1024 && options != 10) {
             output.reset(); //清空output
             bmp.compress(Bitmap.CompressFormat.JPEG, options, output);//这里压缩options%，把压缩后的数据存放到output中
             options -= 10;

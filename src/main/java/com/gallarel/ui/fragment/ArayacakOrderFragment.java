@@ -12,6 +12,7 @@ import com.gallarel.ui.adapter.ArayacakOrderAdapter;
 import com.gallarel.ui.base.BaseFragment;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.UserUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +45,7 @@ public class ArayacakOrderFragment extends BaseFragment implements BaseQuickAdap
     }
     private void ArayacakHttp() {
         Map<String, String> map = new HashMap<>();
+        map.put("token", UserUtil.getUser().getData());
         map.put("receiptWay", "1");
         OkHttpUtils.post()
                 .url(UrlAddress.SELECT_ORDERS)

@@ -111,9 +111,10 @@ public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.O
             @Override
             protected void onSuccess(HttpCartData data) {
                 // The list is rebuilt from scratch, so every row comes back unchecked. The amount
-                // is zeroed to match before updateSumPrice recomputes it.
+                // and the select-all box are reset to match before updateSumPrice recomputes it.
                 datas.clear();
                 v.setTextMoney(R.id.amount_text, 0f);
+                v.setChecked(R.id.checkbox, false);
                 List<CartData> effec = data.data.effec;
                 List<CartData> fail = data.data.fail;
                 for (int i = 0; i < effec.size(); i++) {

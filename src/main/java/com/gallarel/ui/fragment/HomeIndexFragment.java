@@ -201,8 +201,16 @@ public class HomeIndexFragment extends BaseFragment implements LocatingCityPopup
     private void initReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(RECEIVER_ACTION);
-        // Every call registers a new receiver instance on mContext.
-        mContext.registerReceiver(new HomeIndexEventBroadcastReceiver(), intentFilter);
+        // Every call registers a new receiver instance on mContext. onDestroy unregisters it.
+        mContext.registerReceiver(mReceiver = new HomeIndexEventBroadcastReceiver(), intentFilter);
+    }
+
+    private HomeIndexEventBroadcastReceiver mReceiver;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mReceiver != null) mContext.unregisterReceiver(mReceiver);
     }
 
     /**

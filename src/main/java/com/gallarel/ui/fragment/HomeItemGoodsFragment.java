@@ -102,6 +102,7 @@ public class HomeItemGoodsFragment extends BaseFragment implements BaseQuickAdap
      * refresh. update false only appends the next page of goods.
      */
     private void http(boolean update) {
+        final int page = pageNum;
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", pageNum + "");
         map.put("pageSize", APPlication.pageSize + "");
@@ -117,6 +118,9 @@ public class HomeItemGoodsFragment extends BaseFragment implements BaseQuickAdap
                 .execute(new HttpArrayCallback<HomeItemGoodsData>(mContext, false) {
                     @Override
                     protected void onSuccess(HomeItemGoodsData data) {
+                        // An answer for a page that is no longer next, such as a load-more that
+                        // a refresh overtook, is dropped.
+                        if (page != pageNum) return;
                         // Categories are only taken from the first page. Later pages leave them
                         // untouched.
                         if (update) {

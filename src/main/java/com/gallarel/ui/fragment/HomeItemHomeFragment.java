@@ -107,8 +107,24 @@ public class HomeItemHomeFragment extends BaseFragment implements BaseQuickAdapt
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(HomeEventBroadcastReceiver.ACTION_BROADCAST);
         // Registers a fresh receiver instance on the context so that sendReceiver broadcasts can
-        // trigger a reload or a jump to the top.
-        mContext.registerReceiver(new HomeEventBroadcastReceiver(), intentFilter);
+        // trigger a reload or a jump to the top. onDestroy unregisters it.
+        mContext.registerReceiver(mReceiver = new HomeEventBroadcastReceiver(), intentFilter);
+    }
+
+    private HomeEventBroadcastReceiver mReceiver;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The pager may add this instance again after destroying it. It keeps its view and skips
+        // init, so the receiver is registered again here.
+        if (mView != null) initReceiver();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mReceiver != null) mContext.unregisterReceiver(mReceiver);
     }
 
     private void initView() {

@@ -56,12 +56,18 @@ public class OrderDeliverFragment extends BaseFragment implements BaseQuickAdapt
     String typeData;
 
     /**
-     * Suppresses the lint rule that fragments need a public no-argument constructor, so the type
-     * can be passed in here.
+     * The system uses this one when it recreates the fragment; init then takes the type from the
+     * arguments.
      */
+    public OrderDeliverFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public OrderDeliverFragment(String type) {
         typeData = type;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        setArguments(bundle);
     }
 
     /**
@@ -117,6 +123,7 @@ public class OrderDeliverFragment extends BaseFragment implements BaseQuickAdapt
 
     @Override
     protected void init(Bundle savedInstanceState) {
+        typeData = getArguments().getString("type");
         // Must run first: it builds pvCustomOptions, which the order_screen click shows.
         initData();
         swiperefresh_view = (SwipeRefreshLayout) v.getView(R.id.swiperefresh_view);
@@ -160,6 +167,8 @@ public class OrderDeliverFragment extends BaseFragment implements BaseQuickAdapt
                         // A new adapter is made for each response so it receives the current
                         // typeData. The item click listener therefore has to be attached again
                         // below.
+                        // The new adapter starts at the top, so the running total starts again too.
+                        rvOnScrollListener.totalDy = 0;
                         v.setRecyclerViewAdapter(R.id.recyclerView, adapter = new OrderDeliverAdapter(bean, mContext, typeData));
                         v.setRecyclerViewLayoutManager(R.id.recyclerView, new LinearLayoutManager(mContext));
                         adapter.setOnItemChildClickListener(OrderDeliverFragment.this);
@@ -254,6 +263,8 @@ public class OrderDeliverFragment extends BaseFragment implements BaseQuickAdapt
 
     @Override
     public void onRefresh() {
+        // Removed first, so the listener is never added twice.
+        mRecyclerView.removeOnScrollListener(rvOnScrollListener);
         mRecyclerView.addOnScrollListener(rvOnScrollListener);
         deliveryHttp();
     }

@@ -36,12 +36,18 @@ public class StorePickOrderFragment extends BaseFragment implements BaseQuickAda
     String typeData;
 
     /**
-     * Suppresses the lint rule that fragments need a public no-argument constructor, so the type
-     * can be passed in here.
+     * The system uses this one when it recreates the fragment; init then takes the type from the
+     * arguments.
      */
+    public StorePickOrderFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public StorePickOrderFragment(String type) {
         typeData = type;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        setArguments(bundle);
     }
 
     @Override
@@ -51,6 +57,7 @@ public class StorePickOrderFragment extends BaseFragment implements BaseQuickAda
 
     @Override
     protected void init(Bundle savedInstanceState) {
+        typeData = getArguments().getString("type");
         // Only wires pull-to-refresh here. Loading happens when the page becomes visible or is
         // pulled.
         swiperefresh_view = (SwipeRefreshLayout) v.getView(R.id.swiperefresh_view);

@@ -105,9 +105,9 @@ public class LocatingCityPopupWindow extends BasePopupWindow implements AMapLoca
         showAtLocation(follow_view, Gravity.NO_GRAVITY, location[0],
                 location[1] + follow_view.getHeight());
 
-        // dismiss() destroys and nulls the client, so a fresh client is built on every show before
-        // locating starts.
-        initLocation();
+        // dismiss() destroys and nulls the client, so a fresh client is built on a later show before
+        // locating starts; the first show uses the constructor's.
+        if (mlocationClient == null) initLocation();
         startLocating();
     }
 

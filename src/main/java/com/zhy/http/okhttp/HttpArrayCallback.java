@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.zhy.http.okhttp.callback.Callback;
 import com.zhy.http.okhttp.inter.BasicsActivityInter;
 
@@ -122,7 +123,20 @@ public abstract class HttpArrayCallback<T> extends Callback<String>
         this.response = response;
         Log.e("joinsilksaas", response);
         Gson gson = new GsonBuilder().serializeNulls().create();
-        BaseBean baseBean = (BaseBean) gson.fromJson(response, BaseBean.class);
+        BaseBean baseBean = null;
+        try
+        {
+            baseBean = (BaseBean) gson.fromJson(response, BaseBean.class);
+        }
+        catch (JsonParseException e)
+        {
+        }
+        // An empty or non-JSON body goes the way of a failed request.
+        if (baseBean == null)
+        {
+            onError(null, new IOException("unreadable response"), id);
+            return;
+        }
         String retJson = gson.toJson(baseBean);
         if (baseBean.getHttpCode() == 200)
         {
