@@ -311,7 +311,7 @@ public class StoreOwnerTest extends ShopTestBase {
 
     @Test
     public void anOrderMovingIntoAFinishedOrdersRowKeepsItsButton() {
-        String cid = customer("13909090003");
+        String cid = customer("13909090005");
         String paid = order(cid, 0, 1, 1), done = order(cid, 0, 4, 1), unpaid = order(cid, 0, 0, 0);
         String paidPick = order(cid, 1, 2, 1), donePick = order(cid, 1, 4, 1), atStore = order(cid, 1, 2, 3);
 
@@ -338,8 +338,8 @@ public class StoreOwnerTest extends ShopTestBase {
 
     @Test
     public void theCustomersOrderPagesComeBackWhenTheScreenIsRecreated() {
-        String pickUp = order(customer("13909090004"), 1, 2, 1);
-        loginAs("13909090004");
+        String pickUp = order(customer("13909090006"), 1, 2, 1);
+        loginAs("13909090006");
         ActivityController<OrderManagementActivity> c = Robolectric.buildActivity(OrderManagementActivity.class,
                 new Intent().setClassName("com.gallarel", OrderManagementActivity.class.getName())).setup();
         settle();
