@@ -31,7 +31,7 @@ public class ActivityUtil {
             return;
         }
         Activity activity = findActivity(context);
-        if (activity != null && Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return;
         }
         url = url.trim();
@@ -66,7 +66,7 @@ public class ActivityUtil {
      * refused), so it counts as granted.
      */
     public static boolean getSDPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         return checkOrRequest(context, REQUEST_SD, true,

@@ -12,8 +12,8 @@ public class GlideImageLoader extends ImageLoader {
     public void displayImage(Context context, Object path, ImageView imageView) {
 
         // Every banner item handed to the banner must be a BannerData, or this cast throws.
-        BannerData advertising = (BannerData) path;
+        BannerData banner = (BannerData) path;
 
-        ActivityUtil.loadingImageViewUrl(context,imageView,advertising.pic);
+        ActivityUtil.loadingImageViewUrl(context,imageView,banner.pic);
     }
 }

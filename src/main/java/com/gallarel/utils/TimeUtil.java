@@ -41,14 +41,14 @@ public class TimeUtil {
 
     public static long formatTimeConvertMsec(String time) {
         format.applyPattern("yyyy-MM-dd HH:mm:ss");
-        long date = 0;
+        long millis = 0;
         try {
             // An unparseable string is only logged, and the method returns 0.
-            date = format.parse(time).getTime();
+            millis = format.parse(time).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date;
+        return millis;
     }
 
     /**
@@ -119,9 +119,9 @@ public class TimeUtil {
     public static CountDownTimer timer(final WeakReference<TextView> tvTime, final String defaultString, int max, int interval) {
         // The view's tag holds the timer currently writing to it. Cancelling it first stops two
         // countdowns from overwriting each other.
-        CountDownTimer countDownTimer = (CountDownTimer) tvTime.get().getTag();
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        CountDownTimer previousTimer = (CountDownTimer) tvTime.get().getTag();
+        if (previousTimer != null) {
+            previousTimer.cancel();
             tvTime.get().setTag(null);
         }
 
@@ -131,10 +131,10 @@ public class TimeUtil {
             private int mDisplayHours;
             private int mDisplayMinutes;
             private int mDisplaySeconds;
-            private String Days;
-            private String Hours;
-            private String Minutes;
-            private String Seconds;
+            private String daysText;
+            private String hoursText;
+            private String minutesText;
+            private String secondsText;
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -150,19 +150,19 @@ public class TimeUtil {
                     mDisplayHours = (int) ((millisUntilFinished / 1000 - mDisplayDays * 86400) / 3600);
                     mDisplayMinutes = (int) ((millisUntilFinished / 1000 - (mDisplayDays * 86400 + mDisplayHours * 3600)) / 60);
                     mDisplaySeconds = (int) ((millisUntilFinished / 1000) % 60);
-                    Days = mDisplayDays + "";
-                    Hours = mDisplayHours + "";
-                    Minutes = mDisplayMinutes + "";
-                    Seconds = mDisplaySeconds + "";
+                    daysText = mDisplayDays + "";
+                    hoursText = mDisplayHours + "";
+                    minutesText = mDisplayMinutes + "";
+                    secondsText = mDisplaySeconds + "";
                     // Hours, minutes and seconds are padded to two digits; days are left unpadded.
-                    if (mDisplayHours < 10) Hours = "0" + mDisplayHours;
-                    if (mDisplayMinutes < 10) Minutes = "0" + mDisplayMinutes;
-                    if (mDisplaySeconds < 10) Seconds = "0" + mDisplaySeconds;
+                    if (mDisplayHours < 10) hoursText = "0" + mDisplayHours;
+                    if (mDisplayMinutes < 10) minutesText = "0" + mDisplayMinutes;
+                    if (mDisplaySeconds < 10) secondsText = "0" + mDisplaySeconds;
                     tvTime.get().setText(Html.fromHtml
-                            ("<font color='#7773db'>" + Days + "</font>  天  " +
-                                    "<font color='#7773db'>" + Hours + "</font>  小时  " +
-                                    "<font color='#7773db'>" + Minutes + "</font>  分  " +
-                                    "<font color='#7773db'>" + Seconds + "</font>  秒  "
+                            ("<font color='#7773db'>" + daysText + "</font>  天  " +
+                                    "<font color='#7773db'>" + hoursText + "</font>  小时  " +
+                                    "<font color='#7773db'>" + minutesText + "</font>  分  " +
+                                    "<font color='#7773db'>" + secondsText + "</font>  秒  "
                             ));
 
                 }
@@ -180,7 +180,7 @@ public class TimeUtil {
                 }
             }
         }.start();
-        return countDownTimer;
+        return previousTimer;
     }
 
     /**
@@ -190,7 +190,7 @@ public class TimeUtil {
      */
     public static String getWeek(String pTime) {
 
-        String Week;
+        String week;
 
         Calendar cal = Calendar.getInstance();
         try {
@@ -200,44 +200,43 @@ public class TimeUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // DAY_OF_WEEK counts Sunday as 1 through Saturday as 7, matching the cases below.
-        int wek = cal.get(Calendar.DAY_OF_WEEK);
-        switch (wek) {
-            case 1:
-                Week = "周日";
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+        switch (dayOfWeek) {
+            case Calendar.SUNDAY:
+                week = "周日";
                 break;
-            case 2:
-                Week = "周一";
+            case Calendar.MONDAY:
+                week = "周一";
                 break;
-            case 3:
-                Week = "周二";
+            case Calendar.TUESDAY:
+                week = "周二";
                 break;
-            case 4:
-                Week = "周三";
+            case Calendar.WEDNESDAY:
+                week = "周三";
                 break;
-            case 5:
-                Week = "周四";
+            case Calendar.THURSDAY:
+                week = "周四";
                 break;
-            case 6:
-                Week = "周五";
+            case Calendar.FRIDAY:
+                week = "周五";
                 break;
-            case 7:
-                Week = "周六";
+            case Calendar.SATURDAY:
+                week = "周六";
                 break;
             default:
-                Week = "";
+                week = "";
         }
-        return Week;
+        return week;
     }
 
     /**
      * 获得一周的日期
      */
-    public static String getTimeInterval(String imptime) {
+    public static String getTimeInterval(String date) {
 
         Calendar cal = Calendar.getInstance();
         try {
-            cal.setTime(format2.parse(imptime));
+            cal.setTime(format2.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -245,18 +244,18 @@ public class TimeUtil {
         // setFirstDayOfWeek does not renumber DAY_OF_WEEK, so Sunday stays 1. Without stepping
         // back a day, Monday(2) minus 1 would move a Sunday forward to the next Monday, not to the
         // Monday that starts its own week.
-        if (1 == dayWeek) {
+        if (Calendar.SUNDAY == dayWeek) {
             cal.add(Calendar.DAY_OF_MONTH, -1);
         }
         cal.setFirstDayOfWeek(Calendar.MONDAY);//设置一个星期的第一天，按中国的习惯一个星期的开始
         int day = cal.get(Calendar.DAY_OF_WEEK);
         cal.add(Calendar.DATE, cal.getFirstDayOfWeek() - day);
-        String imptimeBegin = format2.format(cal.getTime());
+        String weekStart = format2.format(cal.getTime());
         // Six days after that Monday is the Sunday that closes the same week.
         cal.add(Calendar.DATE, 6);
-        String imptimeEnd = format2.format(cal.getTime());
+        String weekEnd = format2.format(cal.getTime());
 
-        return imptimeBegin + " 周一 至 " + imptimeEnd + " 周日";
+        return weekStart + " 周一 至 " + weekEnd + " 周日";
     }
 
     /**
@@ -266,8 +265,7 @@ public class TimeUtil {
 
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so January gives 1 here.
-        int month = calendar.get(Calendar.MONTH) + 1;
-        return month;
+        return calendar.get(Calendar.MONTH) + 1;
     }
 
     /**
@@ -278,9 +276,8 @@ public class TimeUtil {
         Calendar calendar = Calendar.getInstance();
         // Both are 1-based like getTimeMonth; in January the second one is 12.
         int month = calendar.get(Calendar.MONTH) + 1;
-        int months = month == 1 ? 12 : month - 1;
-        int[] monthData = {month, months};
-        return monthData;
+        int previousMonth = month == 1 ? 12 : month - 1;
+        return new int[]{month, previousMonth};
     }
 
 }

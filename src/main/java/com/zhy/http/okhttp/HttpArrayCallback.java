@@ -48,25 +48,25 @@ public abstract class HttpArrayCallback<T> extends Callback<String>
         activityInter.showLoadingMessage();
     }
 
-    public HttpArrayCallback(Context context, boolean shopProgress)
+    public HttpArrayCallback(Context context, boolean showProgress)
     {
         this.activityInter = (BasicsActivityInter) context;
         this.context = context;
-        if (shopProgress)
+        if (showProgress)
         {
             activityInter.showLoadingMessage();
         }
-        // With this constructor, closeProgress follows shopProgress, so a callback that never
+        // With this constructor, closeProgress follows showProgress, so a callback that never
         // showed the indicator never closes it on success.
-        setCloseProgress(shopProgress);
+        setCloseProgress(showProgress);
     }
 
-    public HttpArrayCallback(Context context, boolean shopProgress, boolean closeProgress)
+    public HttpArrayCallback(Context context, boolean showProgress, boolean closeProgress)
     {
         this.activityInter = (BasicsActivityInter) context;
         this.context = context;
         this.closeProgress = closeProgress;
-        if (shopProgress)
+        if (showProgress)
         {
             activityInter.showLoadingMessage();
         }
@@ -126,7 +126,7 @@ public abstract class HttpArrayCallback<T> extends Callback<String>
         BaseBean baseBean = null;
         try
         {
-            baseBean = (BaseBean) gson.fromJson(response, BaseBean.class);
+            baseBean = gson.fromJson(response, BaseBean.class);
         }
         catch (JsonParseException e)
         {
@@ -137,16 +137,14 @@ public abstract class HttpArrayCallback<T> extends Callback<String>
             onError(null, new IOException("unreadable response"), id);
             return;
         }
-        String retJson = gson.toJson(baseBean);
         if (baseBean.getHttpCode() == 200)
         {
             //正式获取数据实体
             Class<T> entityClass = (Class<T>) ((ParameterizedType) getClass().
                     getGenericSuperclass()).getActualTypeArguments()[0];
-            T t = (T) gson.fromJson(response, entityClass);
-            String retJson1 = gson.toJson(t);
+            T entity = gson.fromJson(response, entityClass);
             // onSuccess runs before the optional onResponse(String) hook.
-            onSuccess(t);
+            onSuccess(entity);
             onResponse(response);
         }
         //接口返回异常

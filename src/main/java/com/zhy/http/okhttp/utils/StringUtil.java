@@ -17,22 +17,22 @@ public class StringUtil
         // Sets the rounding of the shared static format on every call, so one decimal is
         // truncated, not rounded.
         decima1Format.setRoundingMode(RoundingMode.FLOOR);
-        String productSum = "0";
+        String result = "0";
         if (sum != null && StringUtil.isNumeric(sum))
         {
-            String handle = "";
-            float aLong = Float.valueOf(sum);
+            String unit = "";
+            float value = Float.valueOf(sum);
             // Only values strictly above 10000 are scaled: "123456" becomes 12.3456, shown as
             // "12.3万", while "10000" is returned unchanged. Null or non-numeric input gives "0".
-            if (aLong > 10000)
+            if (value > 10000)
             {
-                aLong = aLong/10000;
-                handle += "万";
-                sum = decima1Format.format(aLong);
+                value = value/10000;
+                unit += "万";
+                sum = decima1Format.format(value);
             }
-            productSum = sum + handle;
+            result = sum + unit;
         }
-        return productSum;
+        return result;
 
     }
     //*****************************************************************************************
