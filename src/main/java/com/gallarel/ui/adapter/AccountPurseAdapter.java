@@ -30,10 +30,8 @@ public class AccountPurseAdapter extends BaseQuickAdapter<AccountDetailsBean.Dat
         // Masking keeps characters 0-2 and 7-10, so a non-empty account must have at least 11
         // characters. "12345678901" shows as "123****8901".
         if(StringUtil.checkStringNoNull(item.getAccount())){
-            String s = item.getAccount();
-            String substring = s.substring(0, 3);
-            String substring1 = s.substring(7, 11);
-            helper.setText(R.id.phone,substring+"****"+substring1);
+            String account = item.getAccount();
+            helper.setText(R.id.phone,account.substring(0, 3)+"****"+account.substring(7, 11));
         }else {
             helper.setText(R.id.phone,"");
         }

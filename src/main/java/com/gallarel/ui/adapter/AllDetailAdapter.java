@@ -29,10 +29,8 @@ public class AllDetailAdapter extends BaseQuickAdapter<AccountDetailsBean.DataBe
         // The account must have at least 11 characters. Only indexes 3-6 are hidden, so
         // "12345678901" becomes "123****8901".
         if(StringUtil.checkStringNoNull(item.getAccount())){
-            String s = item.getAccount();
-            String substring = s.substring(0, 3);
-            String substring1 = s.substring(7, 11);
-            helper.setText(R.id.phone,substring+"****"+substring1);
+            String account = item.getAccount();
+            helper.setText(R.id.phone,account.substring(0, 3)+"****"+account.substring(7, 11));
         }else {
             helper.setText(R.id.phone,"");
         }

@@ -62,7 +62,7 @@ public class ArayacakOrderAdapter extends BaseQuickAdapter<ArayacakOrderBean.Dat
         // divide it by 1000 to get seconds.
         countdownTime = (int) (Long.parseLong(item.getCreateTime()) + 1000*60*60*24*3 - System.currentTimeMillis());
         // The timer gets a weak reference so it does not keep a recycled row's TextView alive.
-        final WeakReference<TextView> tvVerifyCode = new WeakReference<>((TextView)helper.getView(R.id.count_down));
+        final WeakReference<TextView> countDownView = new WeakReference<>(helper.getView(R.id.count_down));
 
         // Reset on every bind, because the holder may come from a status-4 row that hid it.
         helper.setGone(R.id.order_type,true);
@@ -73,7 +73,7 @@ public class ArayacakOrderAdapter extends BaseQuickAdapter<ArayacakOrderBean.Dat
             helper.setText(R.id.order_state,"已付款")
                     .setGone(R.id.goods_count_down,true);
 
-            TimeUtil.timer(tvVerifyCode,context.getString(R.string.string_178),countdownTime/1000,1);
+            TimeUtil.timer(countDownView,context.getString(R.string.string_178),countdownTime/1000,1);
 
             helper.setGone(R.id.order_type2,true);
             helper.setText(R.id.order_type,"确认提货");
@@ -102,7 +102,7 @@ public class ArayacakOrderAdapter extends BaseQuickAdapter<ArayacakOrderBean.Dat
         }else if (item.getStatus()==2&&item.getPayType()==3){//未付款
             helper.setText(R.id.order_state,"未付款");
             helper.setGone(R.id.goods_count_down,true);
-            TimeUtil.timer(tvVerifyCode,context.getString(R.string.string_178),countdownTime/1000,1);
+            TimeUtil.timer(countDownView,context.getString(R.string.string_178),countdownTime/1000,1);
             helper.setText(R.id.order_type,"确认提货");
             helper.getView(R.id.order_type).setBackgroundResource(R.drawable.btn_bg_store001_corners);
 
@@ -112,7 +112,7 @@ public class ArayacakOrderAdapter extends BaseQuickAdapter<ArayacakOrderBean.Dat
             helper.setText(R.id.order_state,"未付款");
             helper.setGone(R.id.goods_count_down,true);
 
-            TimeUtil.timer(tvVerifyCode,context.getString(R.string.string_178),countdownTime/1000,1);
+            TimeUtil.timer(countDownView,context.getString(R.string.string_178),countdownTime/1000,1);
 
             helper.setText(R.id.order_type,"确认提货");
             helper.getView(R.id.order_type).setBackgroundResource(R.drawable.btn_bg_store001_corners);

@@ -2,7 +2,6 @@ package com.gallarel.ui.adapter;
 
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -37,9 +36,9 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartData, BaseViewHol
     @Override
     protected void convert(final BaseViewHolder helper, final CartData item) {
         // Only the three goods row types get separator lines and a long-click on item_layout.
-        boolean b = item.getItemType() == VALID_ITEM || DISABLED_ITEM == item.getItemType()
+        boolean isGoodsRow = item.getItemType() == VALID_ITEM || DISABLED_ITEM == item.getItemType()
                 || CART_BUY_ITEM ==item.getItemType();
-        if (b) {
+        if (isGoodsRow) {
             // top_line shows on every row except position 0. bottom_line shows only on the last
             // position of the whole data list.
             helper.addOnLongClickListener(R.id.item_layout)
@@ -57,7 +56,7 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartData, BaseViewHol
                     JSONObject jsonObject= array.getJSONObject(i);
                     stander += jsonObject.getString("key") + ":" + jsonObject.getString("value") + ";";
                 }
-                ActivityUtil.loadingImageViewUrl(mContext,(ImageView) helper.getView(R.id.image_view),item.pic);
+                ActivityUtil.loadingImageViewUrl(mContext,helper.getView(R.id.image_view),item.pic);
                 // del_btn is enabled only while the quantity is above 1, so this row cannot lower
                 // it below 1.
                 helper.setEnabled(R.id.del_btn, item.number > 1)
@@ -108,7 +107,7 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartData, BaseViewHol
                 // Disabled goods are dimmed to half opacity and get no quantity controls or click
                 // listeners.
                 helper.getView(R.id.image_view).setAlpha(0.5f);
-                ActivityUtil.loadingImageViewUrl(mContext,(ImageView) helper.getView(R.id.image_view),item.pic);
+                ActivityUtil.loadingImageViewUrl(mContext,helper.getView(R.id.image_view),item.pic);
                 helper.setText(R.id.price_view, "￥" + item.price)
                         .setText(R.id.name_view, item.name)
                         .setText(R.id.stander,stander);
@@ -119,7 +118,7 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartData, BaseViewHol
                     JSONObject jsonObject= array.getJSONObject(i);
                     stander += jsonObject.getString("key") + ":" + jsonObject.getString("value") + ";";
                 }
-                ActivityUtil.loadingImageViewUrl(mContext,(ImageView) helper.getView(R.id.image_view),item.pic);
+                ActivityUtil.loadingImageViewUrl(mContext,helper.getView(R.id.image_view),item.pic);
 
                 helper.setText(R.id.sum_text, "×" + item.number)
                         .setText(R.id.totalMoney, "￥" + item.price)

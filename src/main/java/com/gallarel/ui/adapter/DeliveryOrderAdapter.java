@@ -195,13 +195,13 @@ public class DeliveryOrderAdapter extends BaseQuickAdapter<ArayacakOrderBean.Dat
     /**
      * 发货接口
      */
-    private void deliverGoods(String id, String editName, String editNumber) {
+    private void deliverGoods(String id, String courierCompany, String courierNumber) {
         // The courier fields travel as one JSON string in the jsonObj form field, next to the
         // token.
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("id", id);
-        jsonObject.put("courierCompany", editName);
-        jsonObject.put("courierNumber", editNumber);
+        jsonObject.put("courierCompany", courierCompany);
+        jsonObject.put("courierNumber", courierNumber);
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
         map.put("jsonObj", jsonObject.toJSONString());

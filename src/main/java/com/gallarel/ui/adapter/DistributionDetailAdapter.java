@@ -29,10 +29,8 @@ public class DistributionDetailAdapter extends BaseQuickAdapter<AccountDetailsBe
         // Requires at least 11 characters, or substring throws StringIndexOutOfBoundsException.
         // For example, "abcdefghijk" becomes "abc****hijk".
         if (StringUtil.checkStringNoNull(item.getAccount())) {
-            String s = item.getAccount();
-            String substring = s.substring(0, 3);
-            String substring1 = s.substring(7, 11);
-            helper.setText(R.id.phone, substring + "****" + substring1);
+            String account = item.getAccount();
+            helper.setText(R.id.phone, account.substring(0, 3) + "****" + account.substring(7, 11));
         }
     }
 }

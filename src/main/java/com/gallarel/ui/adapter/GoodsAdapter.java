@@ -1,7 +1,6 @@
 package com.gallarel.ui.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.gallarel.R;
 import com.gallarel.baen.GoodsData;
@@ -22,11 +21,11 @@ public class GoodsAdapter extends BaseQuickAdapter<GoodsData,BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsData item) {
-        int p = helper.getAdapterPosition();
-        int h = getHeaderLayoutCount();
-        // Header views are subtracted so parity follows the data index. With one header, p=1 is
-        // index 0 (gap on the right) and p=2 is index 1 (gap on the left).
-        if ((p - h + 1) % 2 == 0) {
+        int position = helper.getAdapterPosition();
+        int headerCount = getHeaderLayoutCount();
+        // Header views are subtracted so parity follows the data index. With one header,
+        // position 1 is index 0 (gap on the right) and position 2 is index 1 (gap on the left).
+        if ((position - headerCount + 1) % 2 == 0) {
             helper.itemView.setPadding(8,10,0,10);
         } else {
             helper.itemView.setPadding(0,10,8,10);
@@ -35,7 +34,7 @@ public class GoodsAdapter extends BaseQuickAdapter<GoodsData,BaseViewHolder> {
         // Runs after setPadding so AutoUtils can scale these padding values to the screen.
         AutoUtils.auto(helper.itemView);
 
-        ActivityUtil.loadingImageViewUrl(mContext,(ImageView) helper.getView(R.id.image_view),item.pic);
+        ActivityUtil.loadingImageViewUrl(mContext,helper.getView(R.id.image_view),item.pic);
 
         helper
                 .addOnClickListener(R.id.home_bottum_layout)

@@ -1,7 +1,6 @@
 package com.gallarel.ui.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.gallarel.R;
 import com.gallarel.baen.GoodsCollectBean;
@@ -30,6 +29,6 @@ public class GoodsCollectAdapter extends BaseQuickAdapter<GoodsCollectBean.DataB
         helper.setText(R.id.goods_name, item.getName())
                 .setText(R.id.goods_price, "￥" + item.getPrice());
         // Images load through mContext, the base adapter's context, not the context field.
-        ActivityUtil.loadingImageViewUrl(mContext, (ImageView) helper.getView(R.id.goods_image), item.getImg());
+        ActivityUtil.loadingImageViewUrl(mContext, helper.getView(R.id.goods_image), item.getImg());
     }
 }

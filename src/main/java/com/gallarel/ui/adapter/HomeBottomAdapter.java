@@ -1,7 +1,6 @@
 package com.gallarel.ui.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.gallarel.R;
 import com.gallarel.baen.GoodsData;
@@ -22,11 +21,11 @@ public class HomeBottomAdapter extends BaseQuickAdapter<GoodsData,BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsData item) {
-        int p = helper.getAdapterPosition();
-        int h = getHeaderLayoutCount();
+        int position = helper.getAdapterPosition();
+        int headerCount = getHeaderLayoutCount();
         // Header count is removed so parity follows the data index. Index 0 gets left 30 and right
         // 12; index 1 gets left 12 and right 30.
-        if ((p - h + 1) % 2 == 0) {
+        if ((position - headerCount + 1) % 2 == 0) {
             helper.itemView.setPadding(12,25,30,0);
         } else {
             helper.itemView.setPadding(30,25,12,0);
@@ -35,7 +34,7 @@ public class HomeBottomAdapter extends BaseQuickAdapter<GoodsData,BaseViewHolder
         // Runs after setPadding so the values above are scaled for the screen.
         AutoUtils.auto(helper.itemView);
 
-        ActivityUtil.loadingImageViewUrl(mContext,(ImageView) helper.getView(R.id.image_view),item.pic);
+        ActivityUtil.loadingImageViewUrl(mContext,helper.getView(R.id.image_view),item.pic);
 
         helper
                 .addOnClickListener(R.id.home_bottum_layout)

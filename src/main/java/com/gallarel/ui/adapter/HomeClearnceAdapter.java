@@ -1,7 +1,6 @@
 package com.gallarel.ui.adapter;
 
 import android.graphics.Paint;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallarel.R;
@@ -27,12 +26,12 @@ public class HomeClearnceAdapter extends BaseSectionEntity<HomeClearnceData, Bas
     @Override
     protected void convertHead(BaseViewHolder helper, HomeClearnceData item) {
         GoodsData goods = item.t;
-        ActivityUtil.loadingImageViewUrl(mContext, (ImageView) helper.getView(R.id.head_image_view), item.header);
+        ActivityUtil.loadingImageViewUrl(mContext, helper.getView(R.id.head_image_view), item.header);
         // setGone(id, true) shows the view, so the header's goods block appears only when the
         // header carries goods in t.
         helper.setGone(R.id.head_goods_layout, goods != null);
         if (goods != null) {
-            ActivityUtil.loadingImageViewUrl(mContext, (ImageView) helper.getView(R.id.image_view), goods.pic);
+            ActivityUtil.loadingImageViewUrl(mContext, helper.getView(R.id.image_view), goods.pic);
             helper.addOnClickListener(R.id.head_goods_layout)
                     .setText(R.id.name_view, goods.name)
                     .setText(R.id.lowPrice, String.format("￥%s", goods.lowPrice))
@@ -69,7 +68,7 @@ public class HomeClearnceAdapter extends BaseSectionEntity<HomeClearnceData, Bas
 
         // Goods rows must carry goods in t; unlike the header, there is no null check here.
         GoodsData goods = item.t;
-        ActivityUtil.loadingImageViewUrl(mContext, (ImageView) helper.getView(R.id.image_view), goods.pic);
+        ActivityUtil.loadingImageViewUrl(mContext, helper.getView(R.id.image_view), goods.pic);
         helper.addOnClickListener(R.id.home_bottum_layout)
                 .setText(R.id.name_view, goods.name)
                 .setText(R.id.lowPrice, String.format("￥%s", goods.lowPrice))

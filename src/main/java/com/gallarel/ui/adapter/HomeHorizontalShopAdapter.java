@@ -1,7 +1,6 @@
 package com.gallarel.ui.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.gallarel.R;
 import com.gallarel.baen.ShopDate;
@@ -24,7 +23,7 @@ public class HomeHorizontalShopAdapter extends BaseQuickAdapter<ShopDate, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, ShopDate item) {
-        ActivityUtil.loadingImageViewUrl(mContext, (ImageView) helper.getView(R.id.image_view), item.pic);
+        ActivityUtil.loadingImageViewUrl(mContext, helper.getView(R.id.image_view), item.pic);
         // The whole cell is a child click target, so taps arrive through the host's child-click
         // listener.
         helper.addOnClickListener(R.id.new_item_shop_layout)

@@ -1,7 +1,5 @@
 package com.gallarel.ui.adapter;
 
-import android.widget.ImageView;
-
 import com.gallarel.R;
 import com.gallarel.baen.SalesShopData;
 import com.gallarel.utils.ActivityUtil;
@@ -32,7 +30,7 @@ public class HomeSalesShopAdapter extends BaseMultiItemQuickAdapter<SalesShopDat
         // The same fields are bound for both styles.
         helper.addOnClickListener(R.id.sales_shop_layout);
 
-        ActivityUtil.loadingImageViewUrl(mContext, (ImageView) helper.getView(R.id.image_view), item.pic);
+        ActivityUtil.loadingImageViewUrl(mContext, helper.getView(R.id.image_view), item.pic);
         helper.setText(R.id.name_view, item.name)
                 .setText(R.id.popularityNum, item.popularityNum)
                 .setText(R.id.collectionNum, item.collectionNum)
@@ -41,9 +39,9 @@ public class HomeSalesShopAdapter extends BaseMultiItemQuickAdapter<SalesShopDat
 
         // Both branches are empty, so the two styles differ only by layout.
         switch (item.getItemType()) {
-            case 1:
+            case SHOP_STYLE_1:
                 break;
-            case 2:
+            case SHOP_STYLE_2:
                 break;
         }
     }

@@ -1,7 +1,5 @@
 package com.gallarel.ui.adapter;
 
-import android.widget.ImageView;
-
 import com.gallarel.R;
 import com.gallarel.baen.ShopDate;
 import com.gallarel.utils.ActivityUtil;
@@ -39,7 +37,7 @@ public class HomeShopAdapter extends BaseMultiItemQuickAdapter<ShopDate, BaseVie
                         .setText(R.id.distance, String.format(mContext.getString(R.string.string_10110), item.getDistance()))
                         .setText(R.id.browseNum, item.browseNum);
 
-                ActivityUtil.loadingImageViewUrl(mContext, (ImageView) helper.getView(R.id.image_view), item.pic);
+                ActivityUtil.loadingImageViewUrl(mContext, helper.getView(R.id.image_view), item.pic);
                 // The bottom line is shown on every row except the last.
                 helper.setGone(R.id.bottom_line, helper.getAdapterPosition() != getData().size() - 1);
                 break;
@@ -50,7 +48,7 @@ public class HomeShopAdapter extends BaseMultiItemQuickAdapter<ShopDate, BaseVie
                         .setText(R.id.address, item.address)
                         .setText(R.id.distance, String.format(mContext.getString(R.string.string_10110), item.getDistance()))
                         .addOnClickListener(R.id.style_4_layout);
-                ActivityUtil.loadingImageViewUrl(mContext, (ImageView) helper.getView(R.id.image_view), item.pic);
+                ActivityUtil.loadingImageViewUrl(mContext, helper.getView(R.id.image_view), item.pic);
                 break;
         }
     }

@@ -2,7 +2,6 @@ package com.gallarel.ui.adapter;
 
 import android.graphics.Paint;
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallarel.R;
@@ -32,7 +31,7 @@ public class HotSaleAdapter extends BaseQuickAdapter<GoodsData, BaseViewHolder> 
                 .setText(R.id.name_view, item.name)
                 .setText(R.id.lowPrice, String.format("￥%s", item.lowPrice))
                 .setText(R.id.retailPrice, String.format("￥%s", item.retailPrice));
-        ActivityUtil.loadingImageViewUrl(mContext, (ImageView) helper.getView(R.id.image_view), item.pic);
+        ActivityUtil.loadingImageViewUrl(mContext, helper.getView(R.id.image_view), item.pic);
         TextView tv = helper.getView(R.id.retailPrice);
         // Strikes through the retail price so it reads as the original price beside lowPrice.
         tv.getPaint().setFlags(tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -1,7 +1,6 @@
 package com.gallarel.ui.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.gallarel.R;
 import com.gallarel.baen.BannerData;
@@ -25,6 +24,6 @@ public class ImageListAdapter extends BaseQuickAdapter<BannerData, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, BannerData item) {
-        ActivityUtil.loadingImageViewUrl(mContext, (ImageView) helper.getView(R.id.image_view), item.pic);
+        ActivityUtil.loadingImageViewUrl(mContext, helper.getView(R.id.image_view), item.pic);
     }
 }

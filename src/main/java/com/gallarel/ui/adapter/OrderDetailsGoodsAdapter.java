@@ -1,7 +1,6 @@
 package com.gallarel.ui.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.gallarel.R;
 import com.gallarel.baen.OrderDetailsPagerBean;
@@ -22,7 +21,7 @@ public class OrderDetailsGoodsAdapter extends BaseQuickAdapter<OrderDetailsPager
 
     @Override
     protected void convert(BaseViewHolder helper, OrderDetailsPagerBean.DataBean.OrderDetailsBean item) {
-        ActivityUtil.loadingImageViewUrl(mContext, (ImageView) helper.getView(R.id.order_goods_image), item.getPic());
+        ActivityUtil.loadingImageViewUrl(mContext, helper.getView(R.id.order_goods_image), item.getPic());
         helper.setText(R.id.order_goods_name, item.getLuxuriesGoodsName());
         // standardList needs at least two entries: index 0 is the style and index 1 the
         // specification. Fewer entries throw IndexOutOfBoundsException.

@@ -1,7 +1,6 @@
 package com.gallarel.ui.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.gallarel.R;
 import com.gallarel.baen.ArayacakOrderBean;
@@ -24,7 +23,7 @@ public class OrderGoodsAdapter extends BaseQuickAdapter<ArayacakOrderBean.DataBe
 
     @Override
     protected void convert(BaseViewHolder helper, ArayacakOrderBean.DataBean.ListBean.OrderDetailsBean item) {
-        ActivityUtil.loadingImageViewUrl(mContext, (ImageView) helper.getView(R.id.order_image), item.getPic());
+        ActivityUtil.loadingImageViewUrl(mContext, helper.getView(R.id.order_image), item.getPic());
         helper.setText(R.id.order_goods_name, item.getLuxuriesGoodsName());
         helper.setText(R.id.article_number, "货号：" + item.getGoodsCode());
         // standardList needs at least two entries: index 0 is the style and index 1 the

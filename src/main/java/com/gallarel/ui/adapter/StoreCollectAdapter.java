@@ -1,7 +1,6 @@
 package com.gallarel.ui.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.gallarel.R;
 import com.gallarel.baen.StoreCollectBean;
@@ -25,6 +24,6 @@ public class StoreCollectAdapter  extends BaseQuickAdapter<StoreCollectBean.Data
         helper.addOnClickListener(R.id.store_collect_item);
         helper.addOnClickListener(R.id.cancel_collect);
         helper.setText(R.id.store_name,item.getName());
-        ActivityUtil.loadingImageViewUrl( mContext, (ImageView) helper.getView(R.id.store_image), item.getImg());
+        ActivityUtil.loadingImageViewUrl( mContext, helper.getView(R.id.store_image), item.getImg());
     }
 }

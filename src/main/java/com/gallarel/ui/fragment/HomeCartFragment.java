@@ -36,9 +36,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Cart screen. Rows of getItemType() 0 are selectable items and rows of type 1 are failed items.
- * Types 3 and 4 are the section headers for those groups. Only type-0 rows that are checked count
- * toward the total and the order.
+ * Cart screen. VALID_ITEM rows are selectable items and DISABLED_ITEM rows are failed items.
+ * CART_GOUP_HEAD and CART_GOUP_HEAD_DISABLED are the section headers for those groups. Only
+ * VALID_ITEM rows that are checked count toward the total and the order.
  */
 public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemChildLongClickListener, SwipeRefreshLayout.OnRefreshListener, CommonEditViewDialog.OnAffirmReturnTextListener {
     private CartAdapter adapter;
@@ -121,15 +121,15 @@ public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.O
                     // A header is added only before the first element, so an empty group gets no
                     // header row.
                     if (i == 0)
-                        datas.add(new CartData(3, getString(R.string.string_10005)));
+                        datas.add(new CartData(CartAdapter.CART_GOUP_HEAD, getString(R.string.string_10005)));
                     datas.add(effec.get(i));
                 }
                 for (int i = 0; i < fail.size(); i++) {
                     if (i == 0)
-                        datas.add(new CartData(4, getString(R.string.string_10007)));
-                    // Failed rows are forced to type 1. This keeps them out of selection, pricing
-                    // and ordering, and lets the bulk delete find them.
-                    fail.get(i).type = 1;
+                        datas.add(new CartData(CartAdapter.CART_GOUP_HEAD_DISABLED, getString(R.string.string_10007)));
+                    // Failed rows are forced to DISABLED_ITEM. This keeps them out of selection,
+                    // pricing and ordering, and lets the bulk delete find them.
+                    fail.get(i).type = CartAdapter.DISABLED_ITEM;
                     datas.add(fail.get(i));
                 }
 
@@ -207,13 +207,13 @@ public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.O
                 skip(GoodsInfoActivity.class);
                 break;
             case R.id.checkbox_layout:
-                // The select-all box is true only when every type-0 row is checked. With no type-0
-                // rows it ends up true.
+                // The select-all box is true only when every VALID_ITEM row is checked. With no
+                // VALID_ITEM rows it ends up true.
                 data.isChecked = !data.isChecked;
                 v.setChecked(R.id.checkbox, false);
                 boolean isAllChecked = true;
                 for (int i = 0; i < datas.size(); i++) {
-                    if (datas.get(i).getItemType() == 0 && !datas.get(i).isChecked) {
+                    if (datas.get(i).getItemType() == CartAdapter.VALID_ITEM && !datas.get(i).isChecked) {
                         isAllChecked = false;
                         break;
                     }
@@ -278,19 +278,19 @@ public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.O
         super.onClick(v);
         final JSONArray ids = new JSONArray();
         // A non-null tag carries the single row chosen by long click. A null tag means the bulk
-        // delete, which collects every type-1 row.
+        // delete, which collects every DISABLED_ITEM row.
         Message message = (Message) v.getTag();
         switch (v.getId()) {
             case R.id.dialog_affirm_btn:
                 if (message != null) {
                     CartData data = (CartData) message.obj;
                     // Header rows are skipped, so only real cart ids are sent.
-                    if (data.getItemType() == 0 || data.getItemType() == 1)
+                    if (data.getItemType() == CartAdapter.VALID_ITEM || data.getItemType() == CartAdapter.DISABLED_ITEM)
                         ids.add(data.id);
                 } else {
                     for (int i = 0; i < datas.size(); i++) {
                         CartData data = datas.get(i);
-                        if (data.getItemType() == 1)
+                        if (data.getItemType() == CartAdapter.DISABLED_ITEM)
                             ids.add(data.id);
                     }
                 }
@@ -299,10 +299,10 @@ public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.O
                 break;
             case R.id.checkbox:
                 // The select-all box has already toggled itself, so its new state is copied onto
-                // every type-0 row.
+                // every VALID_ITEM row.
                 boolean isChecked = this.v.getChecked(R.id.checkbox).isChecked();
                 for (int i = 0; i < datas.size(); i++) {
-                    if (datas.get(i).getItemType() == 0) {
+                    if (datas.get(i).getItemType() == CartAdapter.VALID_ITEM) {
                         datas.get(i).isChecked = isChecked;
                     }
                 }
@@ -312,7 +312,7 @@ public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.O
             case R.id.submit_btn:
                 for (int i = 0; i < datas.size(); i++) {
                     CartData data = datas.get(i);
-                    if (data.getItemType() == 0 && data.isChecked)
+                    if (data.getItemType() == CartAdapter.VALID_ITEM && data.isChecked)
                         ids.add(data.id);
                 }
                 prepareOrderHttp(ids);
@@ -328,18 +328,18 @@ public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.O
     }
 
     /**
-     * Sums number × price over checked type-0 rows, with prices parsed from strings. For example,
-     * 2 × "19.90" + 1 × "5" shows 44.8.
+     * Sums number × price over checked VALID_ITEM rows, with prices parsed from strings. For
+     * example, 2 × "19.90" + 1 × "5" shows 44.8.
      */
     private void updateSumPrice() {
-        float numberPrice = 0f;
+        float totalPrice = 0f;
         for (int i = 0; i < datas.size(); i++) {
             CartData data = datas.get(i);
-            if (data.getItemType() == 0 && data.isChecked) {
-                numberPrice += data.number * Float.valueOf(data.price);
+            if (data.getItemType() == CartAdapter.VALID_ITEM && data.isChecked) {
+                totalPrice += data.number * Float.valueOf(data.price);
             }
         }
-        v.setTextMoney(R.id.amount_text, numberPrice);
+        v.setTextMoney(R.id.amount_text, totalPrice);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.O
         switch (view.getId()) {
             case R.id.item_layout:
                 CartData data = (CartData) adapter.getData().get(position);
-                if (data.getItemType() == 0 || data.getItemType() == 1) {
+                if (data.getItemType() == CartAdapter.VALID_ITEM || data.getItemType() == CartAdapter.DISABLED_ITEM) {
                     Message message = new Message();
                     message.obj = data;
                     affDialog.setMessage(message);

@@ -172,9 +172,9 @@ public class HomeItemClearanceFragment extends BaseFragment implements OnBannerL
 
                 // The clicked adapter is this fragment's own, so its items are HomeClearnceData,
                 // and t holds the GoodsData passed in when the item was built.
-                HomeClearnceData goodsData = (HomeClearnceData) adapter.getData().get(position);
+                HomeClearnceData clearanceItem = (HomeClearnceData) adapter.getData().get(position);
                 bundleData = new Bundle();
-                bundleData.putString("goodsId", ((GoodsData) goodsData.t).id);
+                bundleData.putString("goodsId", clearanceItem.t.id);
                 skip(GoodsInfoActivity.class);
                 break;
         }

@@ -162,7 +162,7 @@ public class HomeItemGoodsFragment extends BaseFragment implements BaseQuickAdap
                 bundleData.putString("id", classData.id);
                 bundleData.putString("level", classData.level);
                 bundleData.putString("className", classData.name);
-                bundleData.putInt("fragment", 2);
+                bundleData.putInt(BeFragmentActivity.TYPE, BeFragmentActivity.FRAGMENT_GOODS);
                 skip(BeFragmentActivity.class);
                 break;
 

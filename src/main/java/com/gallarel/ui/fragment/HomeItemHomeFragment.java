@@ -38,7 +38,6 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -128,25 +127,25 @@ public class HomeItemHomeFragment extends BaseFragment implements BaseQuickAdapt
     }
 
     private void initView() {
-        swiperefresh_view = (SwipeRefreshLayout) v.getView(R.id.swiperefresh_view);
+        swiperefresh_view = v.getView(R.id.swiperefresh_view);
         swiperefresh_view.setOnRefreshListener(this);
         swiperefresh_view.setEnabled(true); //启动和禁用下拉刷新
 
-        View hrad_view1 = LayoutInflater.from(mContext).inflate(R.layout.layout_home_head_01, null);
-        View hrad_view2 = LayoutInflater.from(mContext).inflate(R.layout.layout_home_head_02, null);
-        View hrad_view3 = LayoutInflater.from(mContext).inflate(R.layout.layout_home_head_03, null);
-        View hrad_view4 = LayoutInflater.from(mContext).inflate(R.layout.layout_home_head_04, null);
+        View head_view1 = LayoutInflater.from(mContext).inflate(R.layout.layout_home_head_01, null);
+        View head_view2 = LayoutInflater.from(mContext).inflate(R.layout.layout_home_head_02, null);
+        View head_view3 = LayoutInflater.from(mContext).inflate(R.layout.layout_home_head_03, null);
+        View head_view4 = LayoutInflater.from(mContext).inflate(R.layout.layout_home_head_04, null);
 
-        hrad_view1.findViewById(R.id.recruit_image).setOnClickListener(this);
+        head_view1.findViewById(R.id.recruit_image).setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) v.getView(R.id.recyclerView);
+        mRecyclerView = v.getView(R.id.recyclerView);
         mRecyclerView.addOnScrollListener(rvOnScrollListener);
         // Each header layout has its own view with id recyclerView. The lookups go through the
         // header views so they do not pick up the main list found through v.
-        mNewShopRecyclerView = (RecyclerView) hrad_view1.findViewById(R.id.recyclerView);
-        mSalesShopRecyclerView = (RecyclerView) hrad_view2.findViewById(R.id.recyclerView);
-        mHotSaleRecyclerView = (RecyclerView) hrad_view3.findViewById(R.id.recyclerView);
-        hrad_view2.findViewById(R.id.more_shop).setOnClickListener(this);
+        mNewShopRecyclerView = head_view1.findViewById(R.id.recyclerView);
+        mSalesShopRecyclerView = head_view2.findViewById(R.id.recyclerView);
+        mHotSaleRecyclerView = head_view3.findViewById(R.id.recyclerView);
+        head_view2.findViewById(R.id.more_shop).setOnClickListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mNewShopRecyclerView.setLayoutManager(linearLayoutManager);
@@ -162,14 +161,14 @@ public class HomeItemHomeFragment extends BaseFragment implements BaseQuickAdapt
         v.setRecyclerViewLayoutManager(R.id.recyclerView, new GridLayoutManager(mContext, 2))
                 .setAdapter(adapter = new HomeBottomAdapter(datas));
         // 添加头部
-        adapter.addHeaderView(hrad_view1);
-        adapter.addHeaderView(hrad_view2);
-        adapter.addHeaderView(hrad_view3);
-        adapter.addHeaderView(hrad_view4);
+        adapter.addHeaderView(head_view1);
+        adapter.addHeaderView(head_view2);
+        adapter.addHeaderView(head_view3);
+        adapter.addHeaderView(head_view4);
         adapter.setOnItemChildClickListener(this);
 
-        mBanner = (Banner) hrad_view1.findViewById(R.id.banner);
-        mVerticalTextView = (VerticalTextview) hrad_view1.findViewById(R.id.verticalTextView);
+        mBanner = head_view1.findViewById(R.id.banner);
+        mVerticalTextView = head_view1.findViewById(R.id.verticalTextView);
         mVerticalTextView.setText(13, 0, mContext.getResources().getColor(R.color.textColor));
         mVerticalTextView.setTextList(mAdvertisings);
         mVerticalTextView.setTextStillTime(3000);
@@ -190,9 +189,7 @@ public class HomeItemHomeFragment extends BaseFragment implements BaseQuickAdapt
             map.put("latitude", "" + Constants.userLocation.getLatitude());
             map.put("longitude", "" + Constants.userLocation.getLongitude());
         }
-        PostFormBuilder httpPost = OkHttpUtils.post();
-        httpPost.url(UrlAddress.select_Index);
-        httpPost.params(map).build().execute(new HttpArrayCallback<HomeData>(mContext) {
+        OkHttpUtils.post().url(UrlAddress.select_Index).params(map).build().execute(new HttpArrayCallback<HomeData>(mContext) {
             @Override
             protected void onSuccess(HomeData data) {
                 // These lists are the same instances handed to the adapters and the text view in
@@ -209,12 +206,10 @@ public class HomeItemHomeFragment extends BaseFragment implements BaseQuickAdapt
                 for (int i = 0; i < shopDates.size(); i++) {
                     ShopDate sd = shopDates.get(i);
                     SalesShopData shopData;
-                    // The first two hot stores get type 1 and the rest get type 2. For example,
-                    // five stores give types 1, 1, 2, 2, 2.
                     if (i < 2) {
-                        shopData = new SalesShopData(1);
+                        shopData = new SalesShopData(HomeSalesShopAdapter.SHOP_STYLE_1);
                     } else {
-                        shopData = new SalesShopData(2);
+                        shopData = new SalesShopData(HomeSalesShopAdapter.SHOP_STYLE_2);
                     }
                     shopData.id = sd.id;
                     shopData.name = sd.name;

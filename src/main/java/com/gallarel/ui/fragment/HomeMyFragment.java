@@ -3,7 +3,6 @@ package com.gallarel.ui.fragment;
 import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallarel.R;
@@ -33,7 +32,7 @@ import java.util.Map;
 
 public class HomeMyFragment extends BaseFragment {
 
-    private String id;
+    private String latestOrderId;
     private int countdownTime;
 
     @Override
@@ -95,20 +94,20 @@ public class HomeMyFragment extends BaseFragment {
                     if (data.getData() !=  null){
                         // This id is later opened by the pick_goods click. It stays null until an
                         // order has been loaded.
-                        id = data.getData().getId();
+                        latestOrderId = data.getData().getId();
                         v.setVisible(R.id.relative_pick,true);
                         v.setVisible(R.id.pick_goods,true);
                         v.setText(R.id.shop_name,data.getData().getName());
                         v.setText(R.id.shop_number,"x" + data.getData().getQuantity());
                         v.setText(R.id.pick_goods_address,data.getData().getStoreName());
-                        ActivityUtil.loadingImageViewUrl(mContext, (ImageView) v.getView(R.id.goods_image),data.getData().getImg());
+                        ActivityUtil.loadingImageViewUrl(mContext, v.getView(R.id.goods_image),data.getData().getImg());
                         // pickup window ends three days after the order was created
                         countdownTime = (int) ((Long.parseLong(data.getData().getCreateTime()) + 3*24*60*60*1000) - System.currentTimeMillis());
-                        WeakReference<TextView> tvVerifyCode = new WeakReference<>((TextView) v.getView(R.id.count_down));
+                        WeakReference<TextView> countDownView = new WeakReference<>(v.getView(R.id.count_down));
                         // The timer is given seconds, so the millisecond remainder is truncated.
                         // It holds the TextView weakly, so a ticking timer does not keep a
                         // destroyed view alive.
-                        TimeUtil.timer(tvVerifyCode, getString(R.string.string_178),countdownTime/1000, 1);
+                        TimeUtil.timer(countDownView, getString(R.string.string_178),countdownTime/1000, 1);
                     }else {
                         v.setGone(R.id.relative_pick,false);
                         v.setGone(R.id.pick_goods,false);
@@ -257,7 +256,7 @@ public class HomeMyFragment extends BaseFragment {
             // loaded.
             case R.id.pick_goods:
                 bundleData = new Bundle();
-                bundleData.putString("id",id);
+                bundleData.putString("id",latestOrderId);
                 skip(OrderDetailsActivity.class);
                 break;
 

@@ -33,9 +33,9 @@ import java.util.Map;
  */
 public class HomeShopFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener, LocatingCityPopupWindow.OnLocatingReturnCityListener, SwipeRefreshLayout.OnRefreshListener {
     private SelectCityDialog mSelectCityDialog;
-    private HomeShopAdapter adapter,recAdapter;
-    private List<ShopDate> dates = new ArrayList<>();
-    private List<ShopDate> recDates = new ArrayList<>();
+    private HomeShopAdapter adapter,hotShopAdapter;
+    private List<ShopDate> shops = new ArrayList<>();
+    private List<ShopDate> hotShops = new ArrayList<>();
     private View nullView;
     /**
      * Read once when the fragment is created. onResume and onHiddenChanged pick up later changes.
@@ -51,24 +51,24 @@ public class HomeShopFragment extends BaseFragment implements BaseQuickAdapter.O
     @Override
     protected void init(Bundle savedInstanceState) {
         resetStatusViewHeight(R.id.basestatus_view);
-        swiperefresh_view = (SwipeRefreshLayout) v.getView(R.id.swiperefresh_view);
+        swiperefresh_view = v.getView(R.id.swiperefresh_view);
         swiperefresh_view.setOnRefreshListener(this);
         swiperefresh_view.setEnabled(true);
-        // Both adapters keep references to dates and recDates, so those lists are cleared and
+        // Both adapters keep references to shops and hotShops, so those lists are cleared and
         // refilled in place, never replaced.
-        v.setRecyclerViewLayoutManager(R.id.recyclerView, new LinearLayoutManager(mContext)).setAdapter(adapter = new HomeShopAdapter(dates));
-        mRecyclerView = (RecyclerView) v.getView(R.id.recyclerView);
+        v.setRecyclerViewLayoutManager(R.id.recyclerView, new LinearLayoutManager(mContext)).setAdapter(adapter = new HomeShopAdapter(shops));
+        mRecyclerView = v.getView(R.id.recyclerView);
         mRecyclerView.setNestedScrollingEnabled(false);
         nullView = LayoutInflater.from(mContext).inflate(R.layout.layout_null_home_shop,null);
         nullView.findViewById(R.id.item_bottom2).setOnClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) nullView.findViewById(R.id.recyclerView_bottom);
+        RecyclerView recyclerView = nullView.findViewById(R.id.recyclerView_bottom);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // Hot stores live inside the empty view, so they are visible only while the main list is
         // empty.
-        recyclerView.setAdapter(recAdapter = new HomeShopAdapter(recDates));
-        recAdapter.setOnItemChildClickListener(this);
+        recyclerView.setAdapter(hotShopAdapter = new HomeShopAdapter(hotShops));
+        hotShopAdapter.setOnItemChildClickListener(this);
         adapter.setOnItemChildClickListener(this);
-        // The empty view is shown whenever dates holds no items, including after a failed request.
+        // The empty view is shown whenever shops holds no items, including after a failed request.
         adapter.setEmptyView(nullView);
         mSelectCityDialog = new SelectCityDialog(mContext);
         mSelectCityDialog.setOnLocatingReturnCityListener(this);
@@ -91,13 +91,13 @@ public class HomeShopFragment extends BaseFragment implements BaseQuickAdapter.O
         OkHttpUtils.post().url(UrlAddress.select_StoreList).params(map).build().execute(new HttpArrayCallback<HomeItemShopData>(mContext) {
             @Override
             protected void onSuccess(HomeItemShopData data) {
-                dates.clear();
-                dates.addAll(data.data);
+                shops.clear();
+                shops.addAll(data.data);
                 // An empty result falls through to the hot-store request, which also ends the
                 // refresh spinner.
-                if (dates.size() == 0){
+                if (shops.size() == 0){
                     adapter.notifyDataSetChanged();
-                    http2();
+                    hotStoreHttp();
                     v.setGone(R.id.item_bottom2,!Constants.DEFAULT_CITY.equals(city));
                 }else {
                     adapter.notifyDataSetChanged();
@@ -107,14 +107,14 @@ public class HomeShopFragment extends BaseFragment implements BaseQuickAdapter.O
 
             @Override
             protected void onFail(int code, String msg) {
-                dates.clear();
+                shops.clear();
                 adapter.notifyDataSetChanged();
-                http2();
+                hotStoreHttp();
             }
         });
     }
 
-    private void http2(){
+    private void hotStoreHttp(){
         Map<String, String> map = new HashMap<>();
         map.put("name",city);
         if (Constants.userLocation != null){
@@ -124,13 +124,13 @@ public class HomeShopFragment extends BaseFragment implements BaseQuickAdapter.O
         OkHttpUtils.post().url(UrlAddress.SELECT_HOT_STORE).params(map).build().execute(new HttpArrayCallback<HomeItemShopData>(mContext) {
             @Override
             protected void onSuccess(HomeItemShopData data) {
-                recDates.clear();
-                recDates.addAll(data.data);
-                for (int i = 0; i < recDates.size(); i++) {
-                    // Every hot store gets t = 2, which entries from the main list are not given.
-                    recDates.get(i).t = 2;
+                hotShops.clear();
+                hotShops.addAll(data.data);
+                for (int i = 0; i < hotShops.size(); i++) {
+                    // Hot stores use the small row; stores in the main list keep the default style.
+                    hotShops.get(i).t = HomeShopAdapter.STYLE_SMALL;
                 }
-                recAdapter.notifyDataSetChanged();
+                hotShopAdapter.notifyDataSetChanged();
                 swiperefresh_view.setRefreshing(false);
             }
 

@@ -39,12 +39,12 @@ public class OrderDeliverFragment extends BaseFragment implements BaseQuickAdapt
     private OrderDeliverAdapter adapter;
     private List<OrderDeliverBean.DataBean.ListBean> bean = new ArrayList<>();
     private OptionsPickerView pvCustomOptions;
-    private List<String> cardItem = new ArrayList<>();   //选项数据
+    private List<String> filterLabels = new ArrayList<>();   //选项数据
     /**
      * Resource ids for the filter picker. Their order sets each option's index: the picker returns
-     * options1 as an index into cardItem, which initData fills in this same order.
+     * options1 as an index into filterLabels, which initData fills in this same order.
      */
-    int[] cardData = {
+    int[] filterLabelIds = {
             R.string.string_74, R.string.string_75, R.string.string_76, R.string.string_79, R.string.string_77, R.string.string_78};
     private SwipeRefreshLayout swiperefresh_view;
     private RecyclerView mRecyclerView;
@@ -126,10 +126,10 @@ public class OrderDeliverFragment extends BaseFragment implements BaseQuickAdapt
         typeData = getArguments().getString("type");
         // Must run first: it builds pvCustomOptions, which the order_screen click shows.
         initData();
-        swiperefresh_view = (SwipeRefreshLayout) v.getView(R.id.swiperefresh_view);
+        swiperefresh_view = v.getView(R.id.swiperefresh_view);
         swiperefresh_view.setOnRefreshListener(this);
         swiperefresh_view.setEnabled(true);
-        mRecyclerView = (RecyclerView) v.getView(R.id.recyclerView);
+        mRecyclerView = v.getView(R.id.recyclerView);
         mRecyclerView.addOnScrollListener(rvOnScrollListener);
         v.setOnClickListener(this, R.id.order_screen);  //筛选
         v.setOnClickListener(this, R.id.order_stick); //置顶
@@ -207,15 +207,15 @@ public class OrderDeliverFragment extends BaseFragment implements BaseQuickAdapt
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                typeData = cardItem.get(options1);
+                typeData = filterLabels.get(options1);
                 deliveryHttp();
             }
         })
                 .setLayoutRes(R.layout.order_classify_list_options, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        TextView ivCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -235,15 +235,15 @@ public class OrderDeliverFragment extends BaseFragment implements BaseQuickAdapt
                 })
                 .isDialog(false)//是否显示为对话框样式
                 .build();
-        // cardItem is already filled at this point because initData adds the items before calling
-        // this method.
-        pvCustomOptions.setPicker(cardItem);//添加数据源
+        // filterLabels is already filled at this point because initData adds the items before
+        // calling this method.
+        pvCustomOptions.setPicker(filterLabels);//添加数据源
     }
 
 
     private void initData() {
-        for (int j = 0; j < cardData.length; j++) {
-            cardItem.add(getString(cardData[j]));
+        for (int j = 0; j < filterLabelIds.length; j++) {
+            filterLabels.add(getString(filterLabelIds[j]));
         }
         initCustomOptionPicker();
     }

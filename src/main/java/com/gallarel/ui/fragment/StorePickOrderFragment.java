@@ -60,7 +60,7 @@ public class StorePickOrderFragment extends BaseFragment implements BaseQuickAda
         typeData = getArguments().getString("type");
         // Only wires pull-to-refresh here. Loading happens when the page becomes visible or is
         // pulled.
-        swiperefresh_view = (SwipeRefreshLayout) v.getView(R.id.swiperefresh_view);
+        swiperefresh_view = v.getView(R.id.swiperefresh_view);
         swiperefresh_view.setOnRefreshListener(this);
         swiperefresh_view.setEnabled(true);
     }
