@@ -126,10 +126,8 @@ public class AccountPurseActivity extends BaseActivity {
                         // Only HTTP code 200 updates the balance; any other code leaves the
                         // previous text shown.
                         if(data.getHttpCode()==200){
-                            // 请求成功，获取金额数字
-                            String price = data.getData();
                             // 设置金额
-                            v.setText(R.id.account_price,price);
+                            v.setText(R.id.account_price,data.getData());
                         }
                     }
 

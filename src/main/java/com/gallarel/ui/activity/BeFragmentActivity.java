@@ -26,7 +26,7 @@ public class BeFragmentActivity extends BaseActivity {
     private String mId;
     private String mLevel;
     private String mClassName;
-    private Fragment pre_fragment;
+    private Fragment fragment;
 
     public static final int FRAGMENT_CART = 1;
     public static final int FRAGMENT_GOODS = 2;
@@ -58,7 +58,7 @@ public class BeFragmentActivity extends BaseActivity {
                 // 设置标题
                 setTitle(R.string.string_10004);
                 // Fragment
-                pre_fragment = new HomeCartFragment();
+                fragment = new HomeCartFragment();
 
                 break;
             // 商品页面
@@ -70,25 +70,25 @@ public class BeFragmentActivity extends BaseActivity {
                 // 分类等级
                 bundle.putString("level", mLevel);
                 // Fragment
-                pre_fragment = new HomeItemGoodsFragment();
+                fragment = new HomeItemGoodsFragment();
                 break;
             // Any other type, including the default 0 when the extra is missing, finishes and
-            // returns before pre_fragment, which would be null here, is used.
+            // returns before fragment, which would be null here, is used.
             default:
                 finish();
                 return;
         }
 
         // 添加参数
-        pre_fragment.setArguments(bundle);
+        fragment.setArguments(bundle);
 
         // 获取Fragment管理器
         FragmentManager fm = getSupportFragmentManager();
 
         // 将 Fragment 添加到 Activity 容器
         fm.beginTransaction()
-                .add(R.id.frame_view, pre_fragment)
-                .show(pre_fragment)
+                .add(R.id.frame_view, fragment)
+                .show(fragment)
                 .commit();
     }
 }

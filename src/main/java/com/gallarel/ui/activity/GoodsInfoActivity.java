@@ -99,13 +99,13 @@ public class GoodsInfoActivity extends BaseActivity implements BaseQuickAdapter.
                 R.id.collection_layout,
                 R.id.at_buy_btn);
 
-        mWebView = (WebView) v.getView(R.id.webView);
+        mWebView = v.getView(R.id.webView);
 
         // 款式规格弹窗
         mStyleSpecDialog = new SelectStyleSpecDialog(this);
         mStyleSpecDialog.setCanceledOnTouchOutside(true);
 
-        mBanner = (Banner) v.getView(R.id.banner);
+        mBanner = v.getView(R.id.banner);
 
         // 底部门店集合
         v.setRecyclerViewNestedScrollingEnabled(R.id.recyclerView, false)
@@ -114,7 +114,7 @@ public class GoodsInfoActivity extends BaseActivity implements BaseQuickAdapter.
         mLocatingAdapter.setOnItemChildClickListener(this);
 
         // 设置划线部分
-        TextView textView = (TextView) v.getView(R.id.retailPrice);
+        TextView textView = v.getView(R.id.retailPrice);
         textView.getPaint().setFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         http();

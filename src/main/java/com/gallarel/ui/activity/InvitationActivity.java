@@ -3,7 +3,6 @@ package com.gallarel.ui.activity;
 import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.gallarel.R;
 import com.gallarel.baen.UserData;
@@ -81,9 +80,9 @@ public class InvitationActivity extends BaseActivity {
                         // 好友数
                         v.setText(R.id.invited_sum, mInvitationDatas.size() + "");
                         // 好友权益
-                        ActivityUtil.loadingImageViewUrl(InvitationActivity.this, (ImageView) v.getView(R.id.image_view), data.data.invitedWelfare);
+                        ActivityUtil.loadingImageViewUrl(InvitationActivity.this, v.getView(R.id.image_view), data.data.invitedWelfare);
                         // 排行榜
-                        ActivityUtil.loadingImageViewUrl(InvitationActivity.this, (ImageView) v.getView(R.id.image2_view), data.data.rankingList);
+                        ActivityUtil.loadingImageViewUrl(InvitationActivity.this, v.getView(R.id.image2_view), data.data.rankingList);
                     }
 
                     @Override

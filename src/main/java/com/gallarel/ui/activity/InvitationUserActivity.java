@@ -23,7 +23,7 @@ import java.util.Map;
 public class InvitationUserActivity extends BaseActivity {
 
     private List<UserData> mInvitationDatas = new ArrayList<>();
-    private InvitationAdatper mInvitationAdatper;
+    private InvitationAdatper mInvitationAdapter;
 
     @Override
     protected int setContentLayoutId() {
@@ -37,7 +37,7 @@ public class InvitationUserActivity extends BaseActivity {
         // The adapter is built on mInvitationDatas itself, so new rows appear by adding to that
         // list and calling notifyDataSetChanged, not by handing over another list.
         v.setRecyclerViewLayoutManager(R.id.recyclerView,new LinearLayoutManager(this))
-                .setAdapter(mInvitationAdatper = new InvitationAdatper(mInvitationDatas));
+                .setAdapter(mInvitationAdapter = new InvitationAdatper(mInvitationDatas));
 
         http();
     }
@@ -57,7 +57,7 @@ public class InvitationUserActivity extends BaseActivity {
                         if (data.data != null) {
                             mInvitationDatas.addAll(data.data);
                             v.setText(R.id.sum_text, String.format(getString(R.string.string_10141), mInvitationDatas.size() + ""));
-                            mInvitationAdatper.notifyDataSetChanged();
+                            mInvitationAdapter.notifyDataSetChanged();
                         }
                     }
 

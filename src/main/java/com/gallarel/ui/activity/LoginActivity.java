@@ -80,9 +80,8 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("account", phone_num);
         map.put("password", psd);
-        // "android_id" is the key of Settings.Secure.ANDROID_ID, so the device id is sent as
-        // "uuid" along with the account and password.
-        map.put("uuid", Settings.Secure.getString(getContentResolver(), "android_id".toString()));
+        // The device id is sent as "uuid" along with the account and password.
+        map.put("uuid", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 
         OkHttpUtils.post().url(UrlAddress.LOGIN_URL).params(map).build().execute(new HttpArrayCallback<User>(this) {
             @Override

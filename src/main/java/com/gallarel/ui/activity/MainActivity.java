@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity
     protected void init(Bundle savedInstanceState) {
         hideTopView();
         fm = getSupportFragmentManager();
-        radioGroup = (RadioGroup) v.getView(R.id.radioGroup);
+        radioGroup = v.getView(R.id.radioGroup);
         // The listener is set before the default tab is checked, so that first check can go
         // through onCheckedChanged.
         radioGroup.setOnCheckedChangeListener(this);
@@ -86,13 +86,13 @@ public class MainActivity extends BaseActivity
      * Tab id held back while the activity is not shown. 0 means none. onResume applies it and
      * resets it to 0.
      */
-    private int atShopFragmentId = 0;
+    private int pendingTabId = 0;
 
     private final MainEventBroadcastReceiver mainEventReceiver = new MainEventBroadcastReceiver();
 
     /**
      * The client and its options are built only once. Location starts here only when permission is
-     * already granted; otherwise the 2004 permission result starts it.
+     * already granted; otherwise the REQUEST_LOCATING permission result starts it.
      */
     private void initLocation() {
         //初始化定位
@@ -121,9 +121,9 @@ public class MainActivity extends BaseActivity
         /*记得把不要的activity销毁*/
         ActivityManagement.finishExceptMyActivity(this);
 
-        if (atShopFragmentId != 0) {
-            v.setChecked(atShopFragmentId, true);
-            atShopFragmentId = 0;
+        if (pendingTabId != 0) {
+            v.setChecked(pendingTabId, true);
+            pendingTabId = 0;
         }
     }
 
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity
                 if (System.currentTimeMillis() - main_rb1Time > 1000) {
                     main_rb1Time = System.currentTimeMillis();
                 } else {
-                    HomeItemHomeFragment.sendReceiver(this, 121);
+                    HomeItemHomeFragment.sendReceiver(this, HomeItemHomeFragment.ACTION_JUMP_TOP);
                     HomeIndexFragment.sendReceiver(this);
                 }
                 break;
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 2004 :
+            case ActivityUtil.REQUEST_LOCATING :
                 //同意权限
                 for (int i = 0;i<grantResults.length;i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        RadioButton rb = (RadioButton) v.getView(checkedId);
+        RadioButton rb = v.getView(checkedId);
         String tag = (String) rb.getTag();
 
         // 得到loadFragment
@@ -230,11 +230,11 @@ public class MainActivity extends BaseActivity
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            if (aMapLocation.getErrorCode() == 0) {
-                // Broadcast 120 is sent only on the first successful fix, while userLocation is
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
+                // ACTION_UPDATE is sent only on the first successful fix, while userLocation is
                 // still null.
                 if (Constants.userLocation == null) {
-                    HomeItemHomeFragment.sendReceiver(this, 120);
+                    HomeItemHomeFragment.sendReceiver(this, HomeItemHomeFragment.ACTION_UPDATE);
                 }
                 Constants.userLocation = aMapLocation;
 
@@ -250,9 +250,7 @@ public class MainActivity extends BaseActivity
                 //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
                 toast(R.string.string_10079);
 
-                String errText = "";
-                errText += getString(R.string.string_10074);
-                errText += aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
+                String errText = getString(R.string.string_10074) + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
                 Log.e("AmapErr", errText);
             }
         }
@@ -311,7 +309,7 @@ public class MainActivity extends BaseActivity
                             if (isShow) {
                                 v.setChecked(rb_id, true);
                             } else {
-                                atShopFragmentId  = rb_id;
+                                pendingTabId  = rb_id;
                             }
                         }
                     }

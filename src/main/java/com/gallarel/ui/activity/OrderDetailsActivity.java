@@ -132,8 +132,8 @@ public class OrderDetailsActivity extends BaseActivity {
                                     countdownTime = (int) (Long.parseLong(data.getData().getCreateTime()) + (3 * 24 * 60 * 60 * 1000) - System.currentTimeMillis());
                                     // A weak reference lets the TextView be collected when the
                                     // screen goes away instead of being held by the timer.
-                                    WeakReference<TextView> tvVerifyCode = new WeakReference<>(((TextView) v.getView(R.id.count_down)));
-                                    TimeUtil.timer(tvVerifyCode, getString(R.string.string_178), countdownTime / 1000, 1);
+                                    WeakReference<TextView> countDownView = new WeakReference<>(v.getTextView(R.id.count_down));
+                                    TimeUtil.timer(countDownView, getString(R.string.string_178), countdownTime / 1000, 1);
                                 } else if (data.getData().getStatus() == 2 && data.getData().getPayType() == 3) {//待提货
                                     v.setText(R.id.order_state, "待提货");
                                     v.setText(R.id.take_way_pay, R.string.string_171);
@@ -392,7 +392,7 @@ public class OrderDetailsActivity extends BaseActivity {
         try {
             // ACTION_DIAL only fills the number into the dialer and places no call, so no call
             // permission is needed.
-            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
             // NEW_TASK starts the dialer in its own task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

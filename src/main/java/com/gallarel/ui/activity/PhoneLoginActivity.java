@@ -112,7 +112,7 @@ public class PhoneLoginActivity extends BaseActivity implements ImageVerifyDialo
                         // The user is stored before MainActivity starts, so the next screen
                         // already sees the logged-in user.
                         UserUtil.commitUser(data);
-                        skip(com.gallarel.ui.activity.MainActivity.class);
+                        skip(MainActivity.class);
                         finish();
                     }
 
@@ -129,7 +129,7 @@ public class PhoneLoginActivity extends BaseActivity implements ImageVerifyDialo
         if (!result) return;
         // A WeakReference lets the timer hold the button without keeping it or this screen
         // reachable after it closes.
-        WeakReference<TextView> tvVerifyCode = new WeakReference<TextView>((TextView) v.getView(R.id.vt_code_btn));
+        WeakReference<TextView> tvVerifyCode = new WeakReference<TextView>(v.getTextView(R.id.vt_code_btn));
         TimeUtil.startTimer(tvVerifyCode, getString(R.string.string_06), 60, 1);
         showAffirmMessage(getString(R.string.text_00001));
     }

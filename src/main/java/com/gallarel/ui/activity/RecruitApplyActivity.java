@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gallarel.R;
@@ -24,7 +23,7 @@ import java.util.Map;
 
 public class RecruitApplyActivity extends BaseActivity implements ImageVerifyDialog.OnVerifyOkListener, TextWatcher {
     private ImageVerifyDialog mVerifyDialog;
-    private String phone = "";
+    private String maskedPhone = "";
 
     @Override
     protected int setContentLayoutId() {
@@ -34,19 +33,19 @@ public class RecruitApplyActivity extends BaseActivity implements ImageVerifyDia
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle(R.string.string_10087);
-        phone = UserUtil.getUser().getPhone();
+        maskedPhone = UserUtil.getUser().getPhone();
         // Masks the characters at index 3 to 6 for display, e.g. "13812345678" becomes
         // "138****5678". A null phone throws, and a phone shorter than 3 characters throws
         // StringIndexOutOfBoundsException.
-        phone = new StringBuilder(phone).replace(3, 7, "****").toString();
+        maskedPhone = new StringBuilder(maskedPhone).replace(3, 7, "****").toString();
 
         mVerifyDialog = new ImageVerifyDialog(this);
         mVerifyDialog.setOnVerifyOkListener(this);
         v.setOnClickListener(this, R.id.affirm_btn, R.id.get_code_btn);
 
-        ((EditText) v.getView(R.id.name_view)).addTextChangedListener(this);
-        ((EditText) v.getView(R.id.phone_code)).addTextChangedListener(this);
-        ((EditText) v.getView(R.id.phone_code)).setHint("发送验证码至" + phone);
+        getEditText(R.id.name_view).addTextChangedListener(this);
+        getEditText(R.id.phone_code).addTextChangedListener(this);
+        getEditText(R.id.phone_code).setHint("发送验证码至" + maskedPhone);
     }
 
     private void http() {
@@ -55,7 +54,7 @@ public class RecruitApplyActivity extends BaseActivity implements ImageVerifyDia
 
         Map<String, String> map = new HashMap<>();
         map.put("name", name);
-        // The unmasked phone is sent here. The phone field holds only the masked display form.
+        // The unmasked phone is sent here. maskedPhone holds only the masked display form.
         map.put("phone", UserUtil.getUser().getPhone());
         map.put("code", code);
         // Province and city are read from Constants.userLocation when the form is sent.
@@ -99,10 +98,10 @@ public class RecruitApplyActivity extends BaseActivity implements ImageVerifyDia
     public void onVerifyEnd(boolean result) {
         // The countdown and the "sent to" notice appear only when the image check passed.
         if (result) {
-            v.setGone(R.id.send_info, true).setText(R.id.send_info, String.format(getString(R.string.string_10134), phone));
+            v.setGone(R.id.send_info, true).setText(R.id.send_info, String.format(getString(R.string.string_10134), maskedPhone));
             WeakReference<TextView> tvVerifyCode = new WeakReference<TextView>(v.getTextView(R.id.get_code_btn));
             TimeUtil.startTimer(tvVerifyCode, getString(R.string.string_06), 60, 1);
-            ((EditText) v.getView(R.id.phone_code)).setHint(R.string.string_144);
+            getEditText(R.id.phone_code).setHint(R.string.string_144);
         }
 
     }

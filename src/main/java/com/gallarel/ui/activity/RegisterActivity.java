@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements ImageVerifyDialog.
         if (!result) return;
         // A WeakReference lets the timer hold the button without keeping this screen reachable
         // after it closes.
-        WeakReference<TextView> tvVerifyCode = new WeakReference<TextView>((TextView) v.getView(R.id.vt_code_btn));
+        WeakReference<TextView> tvVerifyCode = new WeakReference<TextView>(v.getTextView(R.id.vt_code_btn));
         TimeUtil.startTimer(tvVerifyCode, getString(R.string.string_06), 60, 1);
         showAffirmMessage(getString(R.string.text_00001));
 

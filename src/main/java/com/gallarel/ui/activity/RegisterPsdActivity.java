@@ -94,7 +94,7 @@ public class RegisterPsdActivity extends BaseActivity {
             protected void onSuccess(RegisterPsdBean data) {
                 // Only code 200 leads to MainActivity. Other codes leave the form as it is.
                 if (data.getHttpCode() == 200) {
-                    skip(com.gallarel.ui.activity.MainActivity.class);
+                    skip(MainActivity.class);
                     Toast.makeText(RegisterPsdActivity.this, "注册成功请重新登录！", Toast.LENGTH_SHORT).show();
 
 

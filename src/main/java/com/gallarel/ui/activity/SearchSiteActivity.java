@@ -57,7 +57,7 @@ public class SearchSiteActivity extends BaseActivity implements TextWatcher,
         mCityPopupWindow.setOnLocatingReturnCityListener(this);
 
         v.setOnClickListener(this, R.id.select_city, R.id.cancel_btn);
-        address_edit = (EditText) v.getView(R.id.address_edit);
+        address_edit = v.getView(R.id.address_edit);
         address_edit.addTextChangedListener(this);
         v.setRecyclerViewLayoutManager(R.id.recyclerView, new LinearLayoutManager(this))
                 .setAdapter(adapter = new SearchResultAdapter(resultData));
@@ -156,7 +156,6 @@ public class SearchSiteActivity extends BaseActivity implements TextWatcher,
 
         Intent intent = new Intent();
         intent.putExtra("SITE", poiItem);
-        // -1 is the value of Activity.RESULT_OK.
-        finish(-1, intent);
+        finish(RESULT_OK, intent);
     }
 }

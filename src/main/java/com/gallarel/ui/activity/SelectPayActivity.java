@@ -22,6 +22,7 @@ import com.gallarel.baen.MessageData;
 import com.gallarel.baen.PayBean;
 import com.gallarel.ui.base.BaseActivity;
 import com.gallarel.ui.dialog.AffirmMessageDialog;
+import com.gallarel.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -54,16 +55,16 @@ public class SelectPayActivity extends BaseActivity {
         total = getIntent().getStringExtra("total");
         way = getIntent().getStringExtra("way");
         v.setText(R.id.order_price,"￥" + total);
-        v.setOnClickListener(this, new int[]{R.id.ali_pay});
-        v.setOnClickListener(this, new int[]{R.id.wx_pay});
-        v.setOnClickListener(this, new int[]{R.id.cash_pay});
+        v.setOnClickListener(this, R.id.ali_pay);
+        v.setOnClickListener(this, R.id.wx_pay);
+        v.setOnClickListener(this, R.id.cash_pay);
         if (way.equals("0")) {//不显示
             v.setGone(R.id.cash_pay, false);
         } else {
             v.setGone(R.id.cash_pay, true);
         }
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action.refreshFriend");
+        intentFilter.addAction(WXPayEntryActivity.ACTION_PAY_RESULT);
         registerReceiver(mRefreshBroadcastReceiver, intentFilter);
     }
 
@@ -179,7 +180,7 @@ public class SelectPayActivity extends BaseActivity {
 
                     @Override
                     protected void onResponse(String data) {
-                        Log.e("----", data.toString());
+                        Log.e("----", data);
                         JSONObject obj = JSONObject.parseObject(data);
                         setWeChat(obj);
                     }
@@ -219,7 +220,7 @@ public class SelectPayActivity extends BaseActivity {
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler mHandler2 = new Handler() {
+    private Handler payHandler = new Handler() {
         @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -282,18 +283,18 @@ public class SelectPayActivity extends BaseActivity {
 
                     @Override
                     protected void onResponse(String data) {
-                        Log.e("zhifubaof", data.toString());
+                        Log.e("zhifubaof", data);
                         JSONObject obj = JSONObject.parseObject(data);
-                        final String obj1 = obj.getJSONObject("data").getString("html");
+                        final String orderInfo = obj.getJSONObject("data").getString("html");
                         Runnable payRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 PayTask alipay = new PayTask(SelectPayActivity.this);
-                                Map<String, String> result = alipay.payV2(obj1, true);
+                                Map<String, String> result = alipay.payV2(orderInfo, true);
                                 Message msg = new Message();
                                 msg.what = SDK_PAY_FLAG;
                                 msg.obj = result;
-                                mHandler2.sendMessage(msg);
+                                payHandler.sendMessage(msg);
                             }
                         };
 
@@ -321,7 +322,7 @@ public class SelectPayActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             //收到具体广播后做的处理
-            if (intent.getAction().equals("action.refreshFriend")) {
+            if (intent.getAction().equals(WXPayEntryActivity.ACTION_PAY_RESULT)) {
                 checkOrderStatus();
             }
         }

@@ -18,8 +18,8 @@ public class SelectWithdrawalActivity extends BaseActivity{
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle(R.string.string_106);
-        v.setOnClickListener(this,new int[]{R.id.alipay});
-        v.setOnClickListener(this,new int[]{R.id.unionpay});
+        v.setOnClickListener(this,R.id.alipay);
+        v.setOnClickListener(this,R.id.unionpay);
     }
 
     @Override

@@ -35,9 +35,9 @@ public class SettingActivity extends BaseActivity{
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle(R.string.string_44);
-        v.setOnClickListener(this,new int[]{R.id.log_out});
-        v.setOnClickListener(this,new int[]{R.id.setting_tcp});
-        v.setOnClickListener(this,new int[]{R.id.setting_version});
+        v.setOnClickListener(this,R.id.log_out);
+        v.setOnClickListener(this,R.id.setting_tcp);
+        v.setOnClickListener(this,R.id.setting_version);
         checkUpdate(true);
     }
 
@@ -68,8 +68,8 @@ public class SettingActivity extends BaseActivity{
                 skip(WebViewActivity.class);
                 break;
             case R.id.setting_version:
-                String textString = getTextView(R.id.version_whether).getText()+"";
-                if (textString.equals("发现新版本")){
+                String versionStatus = getTextView(R.id.version_whether).getText()+"";
+                if (versionStatus.equals("发现新版本")){
                     AffirmMessageDialog affirmMessageDialog=new AffirmMessageDialog(this);
                     affirmMessageDialog.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -105,8 +105,8 @@ public class SettingActivity extends BaseActivity{
                 .execute(new HttpArrayCallback<CheckUpdateData>(SettingActivity.this) {
                     @Override
                     protected void onSuccess(CheckUpdateData data) {
-                        String Version = Versions.getVersionCode(SettingActivity.this);
-                        if (Integer.valueOf(Version)<Integer.valueOf(data.getData().getVersion())) {
+                        String currentVersion = Versions.getVersionCode(SettingActivity.this);
+                        if (Integer.valueOf(currentVersion)<Integer.valueOf(data.getData().getVersion())) {
                             //存入
                             SharedPreferences.Editor editor= APPlication.getInstance().sp.edit();
                             editor.putInt("Versions",Integer.valueOf(data.getData().getVersion()));

@@ -28,7 +28,7 @@ public class SettingPsdActivity extends BaseActivity{
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle(R.string.string_22);
-        v.setOnClickListener(this,new int[]{R.id.setting_psd_btn});
+        v.setOnClickListener(this,R.id.setting_psd_btn);
         phone = getIntent().getStringExtra("account");
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -62,7 +61,7 @@ public class ShippingAddressActivity extends BaseActivity implements
         adapter.setEmptyView(null_view);
         adapter.setOnItemChildClickListener(this);
         adapter.setOnItemChildLongClickListener(this);
-        adapter.bindToRecyclerView((RecyclerView) v.getView(R.id.recyclerView));
+        adapter.bindToRecyclerView(v.getView(R.id.recyclerView));
         affDialog = new AffirmMessageDialog(this);
         // The dialog's buttons go to this activity's onClick, where dialog_affirm_btn starts the
         // delete.

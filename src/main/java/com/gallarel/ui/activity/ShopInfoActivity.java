@@ -8,7 +8,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallarel.R;
@@ -64,7 +63,7 @@ public class ShopInfoActivity extends BaseActivity {
             mHeadView = LayoutInflater.from(this).inflate(R.layout.item_shop_info_head, null);
             v.setRecyclerViewLayoutManager(R.id.recyclerView, new LinearLayoutManager(this))
                     .setAdapter(adapter = new ImageListAdapter(datas));
-            mRecyclerView = (RecyclerView) v.getView(R.id.recyclerView);
+            mRecyclerView = v.getView(R.id.recyclerView);
             mRecyclerView.setNestedScrollingEnabled(false);
             mRecyclerView.addOnScrollListener(rvOnScrollListener);
             // The header takes adapter position 0, so scrolling to 0 shows the store details above
@@ -158,20 +157,20 @@ public class ShopInfoActivity extends BaseActivity {
                         if (data.data.describe != null) {
                             // describe is split on commas, with one list row per piece, e.g. "a,b"
                             // gives two rows. Rows are appended without clearing the list.
-                            String[] pris = data.data.describe.split(",");
-                            for (int i = 0; i < pris.length; i++) {
-                                datas.add(new BannerData(pris[i], null));
+                            String[] pics = data.data.describe.split(",");
+                            for (int i = 0; i < pics.length; i++) {
+                                datas.add(new BannerData(pics[i], null));
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        ActivityUtil.loadingImageViewUrl(ShopInfoActivity.this, (ImageView) v.getView(R.id.image_view), data.data.pic);
+                        ActivityUtil.loadingImageViewUrl(ShopInfoActivity.this, v.getView(R.id.image_view), data.data.pic);
 
-                        TextView address = (TextView) mHeadView.findViewById(R.id.address);
-                        TextView distance = (TextView) mHeadView.findViewById(R.id.distance);
-                        TextView nameView = (TextView) mHeadView.findViewById(R.id.name_view);
-                        TextView collectionNum = (TextView) mHeadView.findViewById(R.id.collectionNum);
-                        TextView browseNum = (TextView) mHeadView.findViewById(R.id.browseNum);
-                        TextView popularityNum = (TextView) mHeadView.findViewById(R.id.popularityNum);
+                        TextView address = mHeadView.findViewById(R.id.address);
+                        TextView distance = mHeadView.findViewById(R.id.distance);
+                        TextView nameView = mHeadView.findViewById(R.id.name_view);
+                        TextView collectionNum = mHeadView.findViewById(R.id.collectionNum);
+                        TextView browseNum = mHeadView.findViewById(R.id.browseNum);
+                        TextView popularityNum = mHeadView.findViewById(R.id.popularityNum);
 
                         address.setText(data.data.address);
                         distance.setText(String.format(ShopInfoActivity.this.getString(R.string.string_10110), data.data.getDistance()));
@@ -219,8 +218,8 @@ public class ShopInfoActivity extends BaseActivity {
     /**
      * The label is chosen from the state read back after setting it.
      */
-    private void updateCollectionState(final boolean b) {
-        v.setChecked(R.id.isCollection, b);
+    private void updateCollectionState(final boolean collected) {
+        v.setChecked(R.id.isCollection, collected);
         if (v.getChecked(R.id.isCollection).isChecked()) {
             v.setText(R.id.isCollection, R.string.string_10050_1);
         } else {

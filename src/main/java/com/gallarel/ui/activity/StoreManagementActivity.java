@@ -60,8 +60,8 @@ public class StoreManagementActivity extends BaseActivity {
         list.add(new DeliveryOrderFragment());
         list.add(new ArayacakOrderFragment());
         list.add(new FailureOrderFragment());
-        pager = (ViewPager) findViewById(R.id.pager);
-        tabs = (TabLayout) findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
         pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), list));
         // With three pages, a limit of 2 keeps every fragment alive, so switching tabs doesn't
         // rebuild them.
@@ -69,7 +69,7 @@ public class StoreManagementActivity extends BaseActivity {
         // The tab labels come from getPageTitle.
         tabs.setupWithViewPager(pager);
         tabs.setTabMode(TabLayout.MODE_FIXED);
-        imageView = (ImageView) findViewById(R.id.store_type);
+        imageView = findViewById(R.id.store_type);
         v.setOnClickListener(this, R.id.cancel_collect);
         storeHttp();
     }
@@ -88,7 +88,7 @@ public class StoreManagementActivity extends BaseActivity {
                                 // On an invalid number the dialog stays open so it can be
                                 // corrected. It is dismissed only just before the request.
                                 if (!StringUtil.isPhoneNumValid(affirmChargeOffDialog.getEditPhone())) {
-                                    Toast.makeText(StoreManagementActivity.this, "" + getString(R.string.string_141), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(StoreManagementActivity.this, getString(R.string.string_141), Toast.LENGTH_SHORT).show();
                                 } else {
                                     affirmChargeOffDialog.dismiss();
                                     giftHttp(affirmChargeOffDialog.getEditPhone());
@@ -103,9 +103,9 @@ public class StoreManagementActivity extends BaseActivity {
     }
 
     //兑换礼品
-    private void giftHttp(String editPhone) {
+    private void giftHttp(String phone) {
         Map<String, String> map = new HashMap<>();
-        map.put("phone", editPhone);
+        map.put("phone", phone);
         OkHttpUtils.post()
                 .url(UrlAddress.VERIFY_COUPON)
                 .params(map)
@@ -178,7 +178,7 @@ public class StoreManagementActivity extends BaseActivity {
                         } else if (data.getData().getType().equals("join")) {
                             imageView.setImageResource(R.drawable.ico_franchisee);
                         }
-                        ActivityUtil.loadingImageViewUrl(StoreManagementActivity.this,(ImageView)v.getView(R.id.store_image),data.getData().getPic());
+                        ActivityUtil.loadingImageViewUrl(StoreManagementActivity.this,v.getView(R.id.store_image),data.getData().getPic());
                     }
 
                     @Override

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -63,7 +62,7 @@ public class SubmitOrderActivity extends BaseActivity implements BaseQuickAdapte
     private MoreShopDialog mMoreShopDialog;
 
     private View loadLocationView;
-    private TextView mLoadLocationViewView;
+    private TextView mLoadLocationText;
 
     @Override
     protected int setContentLayoutId() {
@@ -92,12 +91,12 @@ public class SubmitOrderActivity extends BaseActivity implements BaseQuickAdapte
                     .setRecyclerViewLayoutManager(R.id.recyclerView1, new LinearLayoutManager(this))
                     .setAdapter(locatingAdapter = new ShopLocatingAdapter(locationData).setmMaxCount(3));
             locatingAdapter.setOnItemChildClickListener(this);
-            locatingAdapter.bindToRecyclerView((RecyclerView) v.getView(R.id.recyclerView1));
+            locatingAdapter.bindToRecyclerView(v.getView(R.id.recyclerView1));
             // The empty view doubles as a status line. storeHttp shows loading text and a progress
             // bar in it, and after an empty result or a failure it shows other text.
             loadLocationView = LayoutInflater.from(this).inflate(R.layout.layout_get_location_text, null);
             locatingAdapter.setEmptyView(loadLocationView);
-            mLoadLocationViewView = (TextView) loadLocationView.findViewById(R.id.textView);
+            mLoadLocationText = loadLocationView.findViewById(R.id.textView);
 
             //快递
             v.getChecked(R.id.express_check).setOnCheckedChangeListener(this);
@@ -161,8 +160,7 @@ public class SubmitOrderActivity extends BaseActivity implements BaseQuickAdapte
     private void storeHttp() {
         JSONArray ids = new JSONArray();
         for (int i = 0; i < datas.size(); i++) {
-            String id = datas.get(i).id;
-            ids.add(id);
+            ids.add(datas.get(i).id);
         }
 
         // With an empty cart, a toast is shown and no request is sent.
@@ -171,7 +169,7 @@ public class SubmitOrderActivity extends BaseActivity implements BaseQuickAdapte
         } else {
             //获取就近店铺
             v.setGone(R.id.select_shop_layout, true);
-            mLoadLocationViewView.setText(R.string.string_10026);
+            mLoadLocationText.setText(R.string.string_10026);
             loadLocationView.findViewById(R.id.loading_progress).setVisibility(View.VISIBLE);
 
             Map<String, String> map = new HashMap<>();
@@ -191,7 +189,7 @@ public class SubmitOrderActivity extends BaseActivity implements BaseQuickAdapte
                     if (locationData.size() != 0) {
                         v.setGone(R.id.more_shop_btn, true);
                     } else {
-                        mLoadLocationViewView.setText(R.string.string_10027);
+                        mLoadLocationText.setText(R.string.string_10027);
                     }
                     loadLocationView.findViewById(R.id.loading_progress).setVisibility(View.GONE);
                     locatingAdapter.notifyDataSetChanged();
@@ -202,7 +200,7 @@ public class SubmitOrderActivity extends BaseActivity implements BaseQuickAdapte
                     // On failure, locationData is left as it was, so previously loaded stores stay
                     // listed.
                     loadLocationView.findViewById(R.id.loading_progress).setVisibility(View.GONE);
-                    mLoadLocationViewView.setText(R.string.string_10027);
+                    mLoadLocationText.setText(R.string.string_10027);
                 }
             });
         }
@@ -242,7 +240,7 @@ public class SubmitOrderActivity extends BaseActivity implements BaseQuickAdapte
                     toast(R.string.string_10125);
                 } else {
                     //地址信息
-                    com.alibaba.fastjson.JSONObject address = new com.alibaba.fastjson.JSONObject();
+                    JSONObject address = new JSONObject();
                     address.put("name", mAddressData.name);
                     address.put("linkTel", mAddressData.linkTel);
                     // zipCode is always sent as an empty string.
@@ -254,8 +252,7 @@ public class SubmitOrderActivity extends BaseActivity implements BaseQuickAdapte
                     //购物车ids
                     JSONArray ids = new JSONArray();
                     for (int i = 0; i < datas.size(); i++) {
-                        CartData data = datas.get(i);
-                        ids.add(data.id);
+                        ids.add(datas.get(i).id);
                     }
                     if (ids.size() == 0) {
                         toast(R.string.string_10121);

@@ -38,7 +38,7 @@ public class WebViewActivity extends BaseActivity {
             finish();
         } else {
             setTitle(mTitle);
-            mWebView = (XWebView) v.getView(R.id.webView);
+            mWebView = v.getView(R.id.webView);
             mWebView.setWebChromeClient(new WebChromeClient());
 
             // When both are given, url takes precedence and httpData is ignored.

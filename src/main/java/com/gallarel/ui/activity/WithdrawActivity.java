@@ -3,7 +3,6 @@ package com.gallarel.ui.activity;
 import com.gallarel.utils.UrlAddress;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -58,8 +57,7 @@ public class WithdrawActivity extends BaseActivity implements ImageVerifyDialog.
         // phone must have at least 11 characters, or substring throws.
         String prefix = phone.substring(0, 3);
         String suffix = phone.substring(7, 11);
-        EditText edit = (EditText) findViewById(R.id.phone_code);
-        edit.setHint(prefix + "****" + suffix);
+        getEditText(R.id.phone_code).setHint(prefix + "****" + suffix);
 
         v.setOnClickListener(this, R.id.send_code);
         v.setOnClickListener(this, R.id.affirm_btn);
@@ -71,7 +69,7 @@ public class WithdrawActivity extends BaseActivity implements ImageVerifyDialog.
      * 提现接口数据
      */
     private void withdrawHttp() {
-        com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
+        JSONObject jsonObject = new JSONObject();
         // "2" is sent with payType "3" and the bank fields. Every other type is sent with payType
         // "1" and the Alipay fields.
         if (type.equals("2")) {
@@ -168,7 +166,7 @@ public class WithdrawActivity extends BaseActivity implements ImageVerifyDialog.
     public void onVerifyEnd(boolean isSuccessful) {
         // A failed image check sends no code, so nothing is started.
         if (!isSuccessful) return;
-        WeakReference<TextView> tvVerifyCode = new WeakReference<>((TextView) v.getView(R.id.send_code));
+        WeakReference<TextView> tvVerifyCode = new WeakReference<>(v.getTextView(R.id.send_code));
         TimeUtil.startTimer(tvVerifyCode, getString(R.string.string_06), 60, 1);
         showAffirmMessage(getString(R.string.text_00001));
     }

@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
         View view = LayoutInflater.from(this).inflate(setContentLayoutId(), null, false);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(layoutParams);
-        FrameLayout content_view = (FrameLayout) findViewById(R.id.content_view);
+        FrameLayout content_view = findViewById(R.id.content_view);
         content_view.addView(view);
         // menu_btn has no case in onClick here, so its clicks do nothing unless a subclass
         // overrides onClick.
@@ -157,8 +157,6 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
     @Override
     public void finish() {
         super.finish();
-        if (ActivityManagement.getInstance().getActivityNum() != 1) {
-        }
     }
 
     /**
@@ -376,11 +374,11 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
     }
 
     public TextView getTextView(int viewid) {
-        return (TextView) v.getView(viewid);
+        return v.getView(viewid);
     }
 
     public EditText getEditText(int viewid) {
-        return (EditText) v.getView(viewid);
+        return v.getView(viewid);
     }
 
     /**
@@ -409,7 +407,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
      * @param res_id
      */
     protected void setMenuImage(int res_id) {
-        v.getTextView(R.id.menu_btn).setCompoundDrawables(null, null, getDrawable2(res_id), null);
+        v.getTextView(R.id.menu_btn).setCompoundDrawables(null, null, getBoundedDrawable(res_id), null);
     }
 
     /**
@@ -427,7 +425,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
      * @param res_id
      */
     protected void setBackImage(int res_id) {
-        v.getTextView(R.id.back_btn).setCompoundDrawables(getDrawable2(res_id), null, null, null);
+        v.getTextView(R.id.back_btn).setCompoundDrawables(getBoundedDrawable(res_id), null, null, null);
     }
 
     /**
@@ -440,7 +438,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
     /**
      * 根据资源ID,返回图片
      */
-    protected Drawable getDrawable2(int res_id) {
+    protected Drawable getBoundedDrawable(int res_id) {
         Drawable drawable = getResources().getDrawable(res_id);
         // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's
         // minimum size here.

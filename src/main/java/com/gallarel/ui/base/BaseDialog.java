@@ -112,7 +112,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     }
 
     protected EditText getEditText(int viewId) {
-        return (EditText) v.getView(viewId);
+        return v.getView(viewId);
     }
 
     protected View getView(int viewId) {

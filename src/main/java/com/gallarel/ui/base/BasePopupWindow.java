@@ -1,6 +1,7 @@
 package com.gallarel.ui.base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,8 +20,8 @@ public abstract class BasePopupWindow extends PopupWindow implements View.OnClic
      * 依附的父view
      */
     protected View follow_view;
-    protected float pixi_width = 1.0f;
-    protected float pixi_height = 1.0f;
+    protected float screenWidthPx = 1.0f;
+    protected float screenHeightPx = 1.0f;
     protected View mView;
     protected Context mContext;
     protected BaseViewHolder v;
@@ -36,13 +37,13 @@ public abstract class BasePopupWindow extends PopupWindow implements View.OnClic
         AutoUtils.auto(mView);
         // -1 selects the platform default animation. 0 would disable animation.
         this.setAnimationStyle(-1);
-        pixi_width = ActivityUtil.getScreenPixi(context)[0];
-        pixi_height = ActivityUtil.getScreenPixi(context)[1];
+        screenWidthPx = ActivityUtil.getScreenPixi(context)[0];
+        screenHeightPx = ActivityUtil.getScreenPixi(context)[1];
         this.setFocusable(true);
         this.setOutsideTouchable(true);
         // A non-null background lets outside touches and the back key dismiss the popup on older
         // platform versions.
-        this.setBackgroundDrawable(new PaintDrawable(0));
+        this.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
     }
 
     protected abstract int getContentViewId();

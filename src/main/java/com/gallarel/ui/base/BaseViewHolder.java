@@ -60,11 +60,11 @@ public class BaseViewHolder {
     }
 
     public TextView getTextView(@IdRes int viewId) {
-        return (TextView) getView(viewId);
+        return getView(viewId);
     }
 
     public CompoundButton getChecked(@IdRes int viewId) {
-        return (CompoundButton) getView(viewId);
+        return getView(viewId);
     }
 
     public BaseViewHolder setText(@IdRes int viewId, CharSequence text) {

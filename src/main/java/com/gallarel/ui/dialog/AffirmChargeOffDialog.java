@@ -40,7 +40,7 @@ public class AffirmChargeOffDialog extends BaseDialog {
                 if(StringUtil.isPhoneNumValid(number)){
                     dismiss();
                 }else{
-                    Toast.makeText(mContext,mContext.getString(R.string.string_141)+"",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext,mContext.getString(R.string.string_141),Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.dialog_cancel_btn:

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Message;
 import android.text.InputFilter;
 import android.view.View;
-import android.widget.EditText;
 
 import com.gallarel.R;
 import com.gallarel.ui.base.BaseDialog;
@@ -60,7 +59,7 @@ public class CommonEditViewDialog extends BaseDialog {
         getEditText(R.id.dialog_edit_view).setText(text);
         return this;
     }
-    public CommonEditViewDialog setEditInputTyp(int inputType){
+    public CommonEditViewDialog setEditInputType(int inputType){
         getEditText(R.id.dialog_edit_view).setInputType(inputType);
         return this;
     }
@@ -97,8 +96,7 @@ public class CommonEditViewDialog extends BaseDialog {
      */
     public void show(String text) {
         super.show();
-        EditText view = (EditText) getView(R.id.dialog_edit_view);
-        view.setText(text);
+        getEditText(R.id.dialog_edit_view).setText(text);
     }
 
     @Override
@@ -110,15 +108,14 @@ public class CommonEditViewDialog extends BaseDialog {
                 // Without a listener, confirm does nothing. This branch never dismisses, so
                 // closing is left to the listener or to cancel.
                 if (onAffirmReturnTextListener != null) {
-                    EditText editText = (EditText) getView(R.id.dialog_edit_view);
-                    String text = editText.getText().toString();
+                    String text = getEditText(R.id.dialog_edit_view).getText().toString();
                     // Empty input gets a toast and the listener is not called. Whitespace-only
                     // text still passes.
                     if(text.length()>0){
-                        boolean b = onAffirmReturnTextListener.affirmReturnTextListener(text, returnMessage);
+                        boolean consumed = onAffirmReturnTextListener.affirmReturnTextListener(text, returnMessage);
                         // When the listener returns true, the Message is cleared and dropped, so a
                         // later confirm passes null. On false it is kept for another try.
-                        if (b && returnMessage != null) {
+                        if (consumed && returnMessage != null) {
                             returnMessage.obj = null;
                             returnMessage = null;
                         }

@@ -48,7 +48,7 @@ public class ExpressInformationDialog extends BaseDialog {
                 if(StringUtil.checkStringNoNull(number)&&StringUtil.checkStringNoNull(name)){
                     dismiss();
                 }else{
-                    Toast.makeText(mContext,mContext.getString(R.string.string_156)+"",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext,mContext.getString(R.string.string_156),Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.dialog_cancel_btn:

@@ -24,19 +24,19 @@ import java.util.Map;
  */
 public class ImageVerifyDialog extends BaseDialog implements ImageClickVerifyView.OnVerifyResultListener, Animation.AnimationListener {
 
-    private boolean isAnima = false;
+    private boolean isAnimating = false;
     ImageClickVerifyView imageView;
     private int width;
     private String url;
     Animation animation;
-    private String verify_data;
+    private String clickData;
     public String codeList;
     private String phone;
     OnVerifyOkListener onVerifyOkListener;
     public ImageVerifyDialog(Context context) {
         super(context);
         initCenterLayout();
-        imageView = (ImageClickVerifyView)v.getView(R.id.image_view);
+        imageView = v.getView(R.id.image_view);
         v.setOnClickListener(R.id.refresh_btn, this);
         animation = AnimationUtils.loadAnimation(context,R.anim.rotate);
         animation.setAnimationListener(this);
@@ -57,9 +57,9 @@ public class ImageVerifyDialog extends BaseDialog implements ImageClickVerifyVie
         super.onClick(v);
         switch (v.getId()) {
             case R.id.refresh_btn:
-                // isAnima stays true while the rotate animation runs, so taps during it start no
-                // extra request.
-                if(!isAnima){
+                // isAnimating stays true while the rotate animation runs, so taps during it start
+                // no extra request.
+                if(!isAnimating){
                     updateImage();
                     this.v.getView(R.id.refresh_btn).startAnimation(animation);
                 }
@@ -104,21 +104,21 @@ public class ImageVerifyDialog extends BaseDialog implements ImageClickVerifyVie
 
     @Override
     public void onResult(String data) {
-        verify_data = data;
-        stateVerify();
+        clickData = data;
+        submitVerify();
 
     }
 
     /**
      * The keys are crossed over: the field codeList goes under "code", and the click data
-     * verify_data goes under "codeList".
+     * clickData goes under "codeList".
      */
-    private void stateVerify() {
+    private void submitVerify() {
         Map<String, String> params = new HashMap<>();
         params.put("phone",phone);
         params.put("code",codeList);
 
-        params.put("codeList",verify_data);
+        params.put("codeList",clickData);
         params.put("width",width+"");
         OkHttpUtils.post()
                 .url(UrlAddress.CHECK_CODE_PIC_URL)
@@ -142,12 +142,12 @@ public class ImageVerifyDialog extends BaseDialog implements ImageClickVerifyVie
 
     @Override
     public void onAnimationStart(Animation animation) {
-        isAnima = true;
+        isAnimating = true;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        isAnima = false;
+        isAnimating = false;
     }
 
     @Override

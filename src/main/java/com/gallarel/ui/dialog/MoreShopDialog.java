@@ -32,7 +32,7 @@ public class MoreShopDialog extends BaseDialog implements BaseQuickAdapter.OnIte
         recyclerView.setAdapter(locatingAdapter);
 
         locatingAdapter.setOnItemChildClickListener(this);
-        locatingAdapter.bindToRecyclerView((RecyclerView) v.getView(R.id.recyclerView));
+        locatingAdapter.bindToRecyclerView(recyclerView);
         v.setOnClickListener(this,  R.id.dialog_cancel_btn);
     }
     @Override
@@ -73,8 +73,8 @@ public class MoreShopDialog extends BaseDialog implements BaseQuickAdapter.OnIte
                 // shared item objects, so callers holding the same items see the choice after
                 // dismissal.
                 for (int i =0;i<locationData.size();i++) {
-                    StoreLocationData da = locationData.get(i);
-                    da.isChecked = false;
+                    StoreLocationData store = locationData.get(i);
+                    store.isChecked = false;
                 }
                 data.isChecked = true;
                 dismiss();

@@ -49,17 +49,17 @@ public class SelectStyleSpecDialog extends BaseDialog implements BaseQuickAdapte
     public SelectStyleSpecDialog(Context context) {
         super(context);
         initBottomLayout();
-        RecyclerView recyclerView1 = v.setRecyclerViewLayoutManager(R.id.recyclerView1, new GridLayoutManager(context, 4));
+        RecyclerView styleList = v.setRecyclerViewLayoutManager(R.id.recyclerView1, new GridLayoutManager(context, 4));
         mStyleCheckedAdapter = new StyleSpecCheckedAdapter(styleData);
-        recyclerView1.setAdapter(mStyleCheckedAdapter);
-        RecyclerView recyclerView2 = v.setRecyclerViewLayoutManager(R.id.recyclerView2, new GridLayoutManager(context, 4));
+        styleList.setAdapter(mStyleCheckedAdapter);
+        RecyclerView specList = v.setRecyclerViewLayoutManager(R.id.recyclerView2, new GridLayoutManager(context, 4));
         mSpecCheckedAdapter = new StyleSpecCheckedAdapter(specData);
-        recyclerView2.setAdapter(mSpecCheckedAdapter);
+        specList.setAdapter(mSpecCheckedAdapter);
         mStyleCheckedAdapter.setOnItemChildClickListener(this);
         mSpecCheckedAdapter.setOnItemChildClickListener(this);
         v.setOnClickListener(this, R.id.add_cart_btn, R.id.at_buy_btn, R.id.add_btn, R.id.del_btn);
-        v.<RecyclerView>getView(R.id.recyclerView1).setNestedScrollingEnabled(false);
-        v.<RecyclerView>getView(R.id.recyclerView2).setNestedScrollingEnabled(false);
+        styleList.setNestedScrollingEnabled(false);
+        specList.setNestedScrollingEnabled(false);
     }
 
     /**
@@ -85,7 +85,7 @@ public class SelectStyleSpecDialog extends BaseDialog implements BaseQuickAdapte
     }
 
     private void buyHttp() {
-        JSONArray jsonArray = getBuyMapValut();
+        JSONArray jsonArray = buildCartList();
         // Null means no price is known yet; the prompt toast has already been shown.
         if (jsonArray == null) return;
         Map<String, String> stringMap = new HashMap<>();
@@ -111,7 +111,7 @@ public class SelectStyleSpecDialog extends BaseDialog implements BaseQuickAdapte
      * Returns null unless a style and spec pair has matched a price; otherwise returns a one-item
      * cart list, with the quantity sent as a string.
      */
-    private JSONArray getBuyMapValut() {
+    private JSONArray buildCartList() {
         JSONArray jsonArray = null;
         if (!StringUtil.checkStringNoNull(mPrice)) toast("请选择规格和款式");
         else {
@@ -129,7 +129,7 @@ public class SelectStyleSpecDialog extends BaseDialog implements BaseQuickAdapte
     }
 
     private void addCartHttp() {
-        JSONArray jsonArray = getBuyMapValut();
+        JSONArray jsonArray = buildCartList();
         if (jsonArray == null) return;
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("cartList", jsonArray.toJSONString());
@@ -155,13 +155,13 @@ public class SelectStyleSpecDialog extends BaseDialog implements BaseQuickAdapte
                 // 1.
                 if (mSelectSum > 1) mSelectSum--;
                 v.setText(R.id.sum_text, mSelectSum + "");
-                v.setEnabled(R.id.del_btn, mSelectSum <= 1 ? false : true);
+                v.setEnabled(R.id.del_btn, mSelectSum > 1);
                 break;
             case R.id.add_btn:
                 // At 30 further taps leave the count unchanged; the add button stays enabled.
                 if (mSelectSum < 30) mSelectSum++;
                 v.setText(R.id.sum_text, mSelectSum + "");
-                v.setEnabled(R.id.del_btn, mSelectSum <= 1 ? false : true);
+                v.setEnabled(R.id.del_btn, mSelectSum > 1);
                 break;
             case R.id.add_cart_btn:
                 // Empty user data counts as logged out, so login opens and no request is sent.
@@ -169,7 +169,7 @@ public class SelectStyleSpecDialog extends BaseDialog implements BaseQuickAdapte
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 else {
                     // Refreshes the ids from the checked flags before the request is built.
-                    updateSelectStyleSpce();
+                    updateSelectStyleSpec();
                     addCartHttp();
                 }
                 break;
@@ -177,7 +177,7 @@ public class SelectStyleSpecDialog extends BaseDialog implements BaseQuickAdapte
                 if (!StringUtil.checkStringNoNull(UserUtil.getUser().getData()))
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 else {
-                    updateSelectStyleSpce();
+                    updateSelectStyleSpec();
                     buyHttp();
                 }
                 break;
@@ -210,21 +210,21 @@ public class SelectStyleSpecDialog extends BaseDialog implements BaseQuickAdapte
         // A price is looked up only once both a style and a spec are chosen. The first entry
         // matching both ids wins; with no match, mPrice and the shown price keep their earlier
         // values.
-        updateSelectStyleSpce();
+        updateSelectStyleSpec();
         if (!StringUtil.checkStringNoNull(mSelectStyleId) || !StringUtil.checkStringNoNull(mSelectSpecId))
             return;
         for (int i = 0; i < standerLists.size(); i++) {
             GoodsInfoData.StanderList s = standerLists.get(i);
             if (mSelectSpecId.equals(s.specId) && mSelectStyleId.equals(s.styleId)) {
                 mPrice = s.price;
-                v.setText(R.id.retailPrice, String.format("￥%s", mPrice + ""));
+                v.setText(R.id.retailPrice, String.format("￥%s", mPrice));
                 break;
             }
         }
     }
 
     //先更新款式和规格
-    private void updateSelectStyleSpce() {
+    private void updateSelectStyleSpec() {
         // If several items are checked, the last one wins; if none is, the earlier id is kept
         // rather than cleared.
         for (int i = 0; i < styleData.size(); i++) {

@@ -67,12 +67,10 @@ public class ShareDialog extends BaseDialog {
                 dismiss();
                 break;
             case R.id.weChatShare:
-                // Scene 0 is a WeChat chat and scene 1 is Moments, passed straight through as
-                // req.scene.
-                weChatShare(0);
+                weChatShare(SendMessageToWX.Req.WXSceneSession);
                 break;
             case R.id.friendsShare:
-                weChatShare(1);
+                weChatShare(SendMessageToWX.Req.WXSceneTimeline);
                 break;
             case R.id.qq_share:
                 qqShare();
@@ -124,7 +122,7 @@ public class ShareDialog extends BaseDialog {
     }
 
     //微信分享
-    private void weChatShare(int flag) {
+    private void weChatShare(int scene) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = uri;
         WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -136,7 +134,7 @@ public class ShareDialog extends BaseDialog {
         // Time-stamped so each request gets its own transaction id.
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
-        req.scene = flag;
+        req.scene = scene;
         APPlication.getInstance().api.sendReq(req);
         dismiss();
     }

@@ -237,7 +237,7 @@ public class HomeCartFragment extends BaseFragment implements BaseQuickAdapter.O
                             .setEditHintText(R.string.string_10130)
                             .setEditText(data.number + "")
                             .setTitleText(R.string.string_10131)
-                            .setEditInputTyp(InputType.TYPE_CLASS_NUMBER)
+                            .setEditInputType(InputType.TYPE_CLASS_NUMBER)
                             .show(message);
                 } else {
                     updateHttp(data.number, data, position);

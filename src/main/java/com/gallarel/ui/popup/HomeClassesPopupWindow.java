@@ -5,6 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gallarel.R;
@@ -27,12 +28,12 @@ public class HomeClassesPopupWindow extends BasePopupWindow implements BaseQuick
 
     public HomeClassesPopupWindow(Context context, View follow_view) {
         super(context, follow_view);
-        RecyclerView mRecyclerView = v.setRecyclerViewLayoutManager(R.id.recyclerView,
+        RecyclerView recyclerView = v.setRecyclerViewLayoutManager(R.id.recyclerView,
                 new GridLayoutManager(context, 4));
         mClassesAdapter = new HomeClassesAdapter(mGoodsClasses);
-        mRecyclerView.setAdapter(mClassesAdapter);
+        recyclerView.setAdapter(mClassesAdapter);
         mClassesAdapter.setOnItemChildClickListener(this);
-        v.setOnClickListener(this, new int[]{R.id.popup_back});
+        v.setOnClickListener(this, R.id.popup_back);
     }
 
     @Override
@@ -51,24 +52,23 @@ public class HomeClassesPopupWindow extends BasePopupWindow implements BaseQuick
     }
 
     /**
-     * vp_count must be a valid index into goodsClasses. An empty list or an out-of-range index
+     * checkedIndex must be a valid index into goodsClasses. An empty list or an out-of-range index
      * throws. The checked flags are written onto the caller's own items, and those items are then
      * copied into this popup's list.
      */
-    public void show(List<HomeFragmentData> goodsClasses, int vp_count) {
+    public void show(List<HomeFragmentData> goodsClasses, int checkedIndex) {
         int[] location = new int[2];
         follow_view.getLocationOnScreen(location);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, and height wrapping the grid.
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         showAtLocation(follow_view, Gravity.NO_GRAVITY, location[0],
                 location[1] + follow_view.getHeight());
 
-        // Clear every flag first so that only the item at vp_count ends up checked.
+        // Clear every flag first so that only the item at checkedIndex ends up checked.
         for (int i = 0; i < goodsClasses.size(); i++) {
             goodsClasses.get(i).isChecked = false;
         }
-        goodsClasses.get(vp_count).isChecked = true;
+        goodsClasses.get(checkedIndex).isChecked = true;
 
         mGoodsClasses.clear();
         mGoodsClasses.addAll(goodsClasses);

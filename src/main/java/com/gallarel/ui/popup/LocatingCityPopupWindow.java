@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -42,22 +43,22 @@ public class LocatingCityPopupWindow extends BasePopupWindow implements AMapLoca
     private AMapLocationClient mlocationClient;
     private AMapLocationClientOption mLocationOption = null;
 
-    private boolean startLocating = false;
+    private boolean isLocating = false;
 
     private OnLocatingReturnCityListener onLocatingReturnCityListener;
 
     public LocatingCityPopupWindow(Context context, View follow_view) {
         super(context, follow_view);
         datas.addAll(getDatas());
-        mRecyclerView = (RecyclerView) v.getView(R.id.recyclerView);
-        RecyclerView view = v.setRecyclerViewLayoutManager(R.id.recyclerView,
+        mRecyclerView = v.getView(R.id.recyclerView);
+        v.setRecyclerViewLayoutManager(R.id.recyclerView,
                 new LinearLayoutManager(mContext));
         adapter = new CityListAdapter(datas);
-        view.setAdapter(adapter);
+        mRecyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
 
         //索引侧边栏
-        sideBar = (WaveSideBar) v.getView(R.id.side_bar);
+        sideBar = v.getView(R.id.side_bar);
         sideBar.setOnSelectIndexItemListener(this);
 
         //初始化定位
@@ -99,7 +100,7 @@ public class LocatingCityPopupWindow extends BasePopupWindow implements AMapLoca
     public void show() {
         int[] location = new int[2];
         follow_view.getLocationOnScreen(location);
-        setWidth(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // Fills the space from the bottom of follow_view to the bottom of the screen.
         setHeight(ActivityUtil.getScreenHeight(mContext) - location[1] - follow_view.getHeight());
         showAtLocation(follow_view, Gravity.NO_GRAVITY, location[0],
@@ -118,14 +119,14 @@ public class LocatingCityPopupWindow extends BasePopupWindow implements AMapLoca
         datas.get(0).setName(mContext.getString(R.string.string_10073));
         //启动定位
         mlocationClient.startLocation();
-        startLocating = true;
+        isLocating = true;
     }
 
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 // Stored globally; a click on row 0 reads the city from here, not from the row
                 // text.
                 Constants.userLocation = amapLocation;
@@ -141,7 +142,7 @@ public class LocatingCityPopupWindow extends BasePopupWindow implements AMapLoca
             // Stops after the first result, success or failure, so the 5000 ms interval never
             // repeats. Clearing the flag lets refresh start a new request.
             mlocationClient.stopLocation();
-            startLocating = false;
+            isLocating = false;
         }
     }
 
@@ -151,19 +152,19 @@ public class LocatingCityPopupWindow extends BasePopupWindow implements AMapLoca
     private List<CityData> getDatas() {
         // Flattens every entry's "city" array into one list of names. That list is sorted using
         // CityData as the comparator.
-        List<CityData> datas = new ArrayList<>();
+        List<CityData> cities = new ArrayList<>();
         JSONArray array = JSONArray.parseArray(FileUtil.openFileText(mContext, "", "city.json"));
         for (int i = 0; i < array.size(); i++) {
             JSONArray citys = array.getJSONObject(i).getJSONArray("city");
             for (int j = 0; j < citys.size(); j++) {
                 JSONObject city = citys.getJSONObject(j);
-                datas.add(new CityData(city.getString("name")));
+                cities.add(new CityData(city.getString("name")));
             }
         }
-        Collections.sort(datas, new CityData());
+        Collections.sort(cities, new CityData());
         // The empty location row is inserted after sorting so it always stays at position 0.
-        datas.add(0, new CityData());
-        return datas;
+        cities.add(0, new CityData());
+        return cities;
     }
 
     @Override
@@ -196,7 +197,7 @@ public class LocatingCityPopupWindow extends BasePopupWindow implements AMapLoca
             case R.id.refresh_locating:
                 // Ignored while a request is running, so only one location request is active at a
                 // time.
-                if (!startLocating) {
+                if (!isLocating) {
                     startLocating();
                 }
                 break;

@@ -27,11 +27,11 @@ public class ImageClickVerifyView extends ImageView {
      * At most three taps per round. coordinates holds them as flat x,y pairs, so it is full at 6
      * entries.
      */
-    public final int CLICK_MAX_RESIDUE = 3;
+    public final int MAX_CLICKS = 3;
 
     private int click_index = 0;
 
-    private int[] clickIco = {R.drawable.ic_verify_pressed1, R.drawable.ic_verify_pressed2, R.drawable.ic_verify_pressed3};
+    private int[] clickIcons = {R.drawable.ic_verify_pressed1, R.drawable.ic_verify_pressed2, R.drawable.ic_verify_pressed3};
 
     private List<Integer> coordinates = new ArrayList<>();
 
@@ -79,11 +79,11 @@ public class ImageClickVerifyView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Reset on every draw so the i-th tap always gets the i-th icon. clickIco must have at
-        // least CLICK_MAX_RESIDUE entries.
+        // Reset on every draw so the i-th tap always gets the i-th icon. clickIcons must have at
+        // least MAX_CLICKS entries.
         click_index = 0;
         for (int i = 0; i < coordinates.size(); i += 2) {
-            Bitmap bitmap = FileUtil.ReadBitMap(getContext(), clickIco[click_index]);
+            Bitmap bitmap = FileUtil.ReadBitMap(getContext(), clickIcons[click_index]);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             // The marker is centred horizontally on the tap, with its bottom edge at the tap
@@ -109,11 +109,11 @@ public class ImageClickVerifyView extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && allowClick) {
             // Taps beyond the third are ignored until updateData() is called.
-            if (coordinates.size() < CLICK_MAX_RESIDUE * 2) {
+            if (coordinates.size() < MAX_CLICKS * 2) {
                 coordinates.add((int) event.getX());
                 coordinates.add((int) event.getY());
                 invalidate();
-                if (coordinates.size() == CLICK_MAX_RESIDUE * 2 && onVerifyResultListener != null) {
+                if (coordinates.size() == MAX_CLICKS * 2 && onVerifyResultListener != null) {
                     String data = "";
                     // Converts view coordinates to drawable pixels. Example: a drawable 600 wide
                     // shown 300 wide gives scale 2, so a tap at x=100 becomes 200. If the field
