@@ -16,7 +16,7 @@ import java.util.List;
  * Sectioned list: header rows are bound by convertHead, goods rows by convert, each with its own
  * layout.
  */
-public class HomeClearnceAdapter extends BaseSectionEntity<HomeClearnceData, BaseViewHolder> {
+public class HomeClearnceAdapter extends BaseSectionQuickAdapter<HomeClearnceData, BaseViewHolder> {
 
 
     public HomeClearnceAdapter(List<HomeClearnceData> data) {

@@ -4,7 +4,6 @@ import android.support.annotation.LayoutRes;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.entity.SectionEntity;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -14,8 +13,8 @@ import java.util.List;
  * Section counterpart of the local BaseQuickAdapter. Item views and header views both go through
  * AutoUtils scaling when created.
  */
-public abstract class BaseSectionEntity<T extends SectionEntity, K extends com.chad.library.adapter.base.BaseViewHolder> extends BaseSectionQuickAdapter<T, K> {
- public BaseSectionEntity(int layoutResId, int sectionHeadResId, List<T> data) {
+public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends com.chad.library.adapter.base.BaseViewHolder> extends com.chad.library.adapter.base.BaseSectionQuickAdapter<T, K> {
+ public BaseSectionQuickAdapter(int layoutResId, int sectionHeadResId, List<T> data) {
   super(layoutResId, sectionHeadResId, data);
  }
  @Override
