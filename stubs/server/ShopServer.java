@@ -1,7 +1,7 @@
 // Stand-in for the shop's backend, which can't be had here: a small in-memory HTTP server on
 // 127.0.0.1 (JDK HttpServer + Gson) that answers the app's 57 endpoints with the JSON envelope
 // {"httpCode","msg","data"} (always HTTP 200), serves placeholder images and the user agreement,
-// and offers a few methods that tests in the same JVM call. See spec/api.md and DESIGN.md 5, 6, 8.
+// and offers a few methods that tests in the same JVM call.
 package server;
 
 import com.google.gson.Gson;
